@@ -1,0 +1,35 @@
+package com.rallefen.dcb.hd.util.api;
+
+import com.rallefen.dcb.util.api.DCBStrategy;
+import com.rallefen.framework.util.api.ApiConfigModel;
+
+/**
+ * 接口文件配置信息
+ * 测试环境
+ **/
+public class DebugHDStrategy extends DCBStrategy {
+
+	/**
+	 * One static model is shared by all instances and handed to DCBStrategy. getDefaultApiScheme
+	 * picks this class for api_type 2.
+	 */
+	private static ApiConfigModel MODEL = new ApiConfigModel();
+	static {
+		MODEL.setId("测试");
+		MODEL.setApi_url("tcp://192.168.6.54:998/");
+		MODEL.setLog_url("http://test.stat.example/");
+		MODEL.setDebug_log_is_enable(true);
+		MODEL.setIs_developing(true);
+		MODEL.setStatus_ok_value(1);
+		MODEL.setApi_url_add_version_name(true);
+		MODEL.setGoogle_tracking_Id("");
+		MODEL.setEmail_log_enable(true);
+		MODEL.setError_log_enable(true);
+
+	}
+
+	public DebugHDStrategy() {
+		super(MODEL);
+	}
+
+}
