@@ -6,7 +6,7 @@ import com.rallefen.framework.app.JsonResult;
 import com.rallefen.framework.util.EvtLog;
 import com.rallefen.framework.util.NetUtil;
 import com.rallefen.framework.util.StringUtil;
-import com.rallefen.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * 涉及用户的Service

@@ -10,8 +10,8 @@ import com.rallefen.framework.util.NetUtil;
 import com.rallefen.framework.util.NetworkException;
 import com.rallefen.framework.util.PackageUtil;
 import com.rallefen.framework.util.StringUtil;
-import com.rallefen.gson.JsonElement;
-import com.rallefen.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

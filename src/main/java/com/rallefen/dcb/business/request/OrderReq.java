@@ -12,8 +12,8 @@ import com.rallefen.framework.app.JsonResult;
 import com.rallefen.framework.util.EvtLog;
 import com.rallefen.framework.util.NetUtil;
 import com.rallefen.framework.util.StringUtil;
-import com.rallefen.gson.JsonObject;
-import com.rallefen.gson.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;

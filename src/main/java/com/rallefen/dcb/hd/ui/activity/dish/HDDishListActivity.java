@@ -77,7 +77,7 @@ import com.rallefen.framework.util.StringUtil;
 import com.rallefen.framework.util.UIUtil;
 import com.rallefen.framework.widget.BadgeView;
 import com.rallefen.framework.widget.LoadingUpView;
-import com.rallefen.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.Serializable;
