@@ -523,7 +523,7 @@ public class DishMgr {
 		  // a portion matched.
 		  if (dishModel.isPackageSubDish()){
 			  dishModel.setPrice("0");
-			  dishModel.setLastPrice(0);
+			  dishModel.setLastPrice(0d);
 		  }
 		  
 	}

@@ -26,7 +26,7 @@ import com.rallefen.dcb.model.viewmodel.DishJsonViewModel;
 import com.rallefen.dcb.model.viewmodel.DishModel;
 import com.rallefen.dcb.model.viewmodel.OrderedDishModel;
 import com.rallefen.dcb.ui.widget.MGridView;
-import com.rallefen.dcb.ui.widget.PADCustomDialog;
+import com.rallefen.dcb.hd.ui.widget.PADCustomDialog;
 import com.rallefen.dcb.ui.widget.keyboard.CustomKeyboard;
 import com.rallefen.dcb.ui.widget.keyboard.KeyNode;
 import com.rallefen.dcb.ui.widget.keyboard.KeyboardPopManager;

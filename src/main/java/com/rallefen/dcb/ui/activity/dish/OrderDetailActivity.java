@@ -2404,7 +2404,8 @@ public class OrderDetailActivity extends BaseActivity implements
 	private void diningDishForSingle() {
 		Intent mIntent = new Intent(this, OrderDishActivity.class);
 		mIntent.putExtra("JUMP_ORDER_DISH_ORDER_IDS", mOrderId);
-		mIntent.putExtra("JUMP_ORDER_DISH_ORDER_WAITER", mWaiterName);//员工名字
+		mIntent.putExtra("JUMP_ORDER_DISH_ORDER_WAITER", com.rallefen.dcb.util.SharedPreferenceUtil.getIntegerValueByKey(this, "KEY_USER_ID") + "");//员工ID
+		mIntent.putExtra("JUMP_ORDER_DISH_ORDER_WAITER_NAME", getSharedPreferencesData(com.rallefen.dcb.util.ConstantSet.DEFAULT_SHARED_FILE_NAME, "KEY_USER_NAME"));//员工名字
 		mIntent.putExtra("JUMP_SELECET_TABLE_DATA", mTableModel);
 		mIntent.putExtra("JUMP_ORDER_DISH_IS_ORDER_DETAIL_COMING", true);
 		mIntent.putExtra("JUMP_ORDER_DISH_TYPE", "ORDER_DISH_ONE_TABLE");

@@ -1087,12 +1087,12 @@ public class OrderDishActivity extends BaseActivity implements
 				model.setDiningOrderId(mCurDiningOrderIds);
 				if(model.isTea()){
 					if(mIsFromAddTable&&mTableModel.isOhterTable()){
-						model.setDishNum(mTableModel.OhterPeopleNum);
+						model.setDishNum((double) mTableModel.OhterPeopleNum);
 					}else{
-						model.setDishNum(mTableModel.PeopleNum);
+						model.setDishNum((double) mTableModel.PeopleNum);
 					}
 				}else{
-					model.setDishNum(1);
+					model.setDishNum(1d);
 				}
 				model.setOrderToken(mToken) ;
 				if(model.getDiscount()==null){

@@ -612,12 +612,12 @@ public class OrderDishCheckActivity extends BaseActivity implements
 				// 如果是茶位费就设置数量为开台人数否则设置为1
 				if (model.isTea()) {
 					if (tableModel.isOhterTable()) {
-						model.setDishNum(tableModel.OhterPeopleNum);
+						model.setDishNum((double) tableModel.OhterPeopleNum);
 					} else {
-						model.setDishNum(tableModel.PeopleNum);
+						model.setDishNum((double) tableModel.PeopleNum);
 					}
 				} else {
-					model.setDishNum(1);
+					model.setDishNum(1d);
 				}
 				// A missing discount defaults to 100.
 				if (model.getDiscount() == null) {

@@ -19,6 +19,7 @@ import com.rallefen.dcb.component.authentication.ActionResult;
 import com.rallefen.dcb.component.authentication.IActionListener;
 import com.rallefen.dcb.library.DCBApplication;
 import com.rallefen.dcb.model.viewmodel.ShopModel;
+import com.rallefen.dcb.service.VerifyService;
 import com.rallefen.dcb.ui.activity.BaseActivity;
 import com.rallefen.dcb.ui.widget.LoadingTextView;
 import com.rallefen.dcb.util.ConstantSet;
@@ -156,6 +157,7 @@ public class LoadingActivity extends BaseActivity implements
 				}
 				break;
 			case CHECK_CLIENT_SUCCESS:
+				startService(new Intent(mContext, VerifyService.class));
 				getShopConfigInfo();
 				break;
 			case CHECK_CLIENT_FAIL:
@@ -236,6 +238,9 @@ public class LoadingActivity extends BaseActivity implements
 		EvtLog.d(TAG, "onCreate");
 		initVariables();
 		initViews();
+		android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
+		SharedPreferenceUtil.saveValue(mContext, "SCREEN_WIDTH_PIXELS", dm.widthPixels);
+		SharedPreferenceUtil.saveValue(mContext, "SCREEN_HEIGHT_PIXELS", dm.heightPixels);
 		// Opening the next screen needs both this delay and GET_BASIC_INFO_SUCCESS. Whichever
 		// comes last calls jumpToActivity, and the other only sets its flag. This task runs on the
 		// Timer thread.

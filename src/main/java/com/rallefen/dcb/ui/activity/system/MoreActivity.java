@@ -276,6 +276,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 } else if (id == R.id.rv_about_us) {
                     startActivity(new Intent(MoreActivity.this, AboutActivity.class));
                 } else if (id == R.id.rv_device_name) {
+                    startActivity(new Intent(MoreActivity.this, DeviceChoiceActivity.class));
                 } else if (id == R.id.rv_update) {
                     if (null != mLoadingUpView && !mLoadingUpView.isShowing()) {
                         mLoadingUpView.showPopup(getString(R.string.tv_update));

@@ -2841,10 +2841,10 @@ public class HDDishListActivity extends HDBaseActivity implements View.OnClickLi
                     model.setDiningOrderId(mTableIds);
                     if(model.isTea())
                     {
-                        model.setDishNum(mTableModel.PeopleNum);
+                        model.setDishNum((double) mTableModel.PeopleNum);
                     }else
                     {
-                        model.setDishNum(1);
+                        model.setDishNum(1d);
                     }
 
                     model.setOrderToken(System.currentTimeMillis());

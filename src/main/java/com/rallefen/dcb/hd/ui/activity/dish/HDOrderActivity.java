@@ -1810,9 +1810,9 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
                 // Tea seats follow the table's people count, and every other fee counts as one
                 // serving.
                 if (model.isTea()) {// 如果是茶位数量跟人数保持一致
-                    model.setDishNum(mTableModel.PeopleNum);
+                    model.setDishNum((double) mTableModel.PeopleNum);
                 } else {// 一份
-                    model.setDishNum(1);
+                    model.setDishNum(1d);
                 }
                 model.setOrderToken(System.currentTimeMillis());
                 if (model.getDiscount() == null) {
