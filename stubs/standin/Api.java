@@ -881,10 +881,13 @@ class Api {
     }
 
     Reply doOrder(Map<String, String> p, Ctx c, boolean confirm) {
-        String orderId = s(p, "DiningOrderIds");
-        if (orderId.contains(",")) orderId = orderId.substring(0, orderId.indexOf(','));
-        Order o = st.openOrder(orderId);
-        if (o == null) return fail("订单不存在或已结账，请先开台");
+        // DiningOrderIds lists every order the lines go to: several tables ordered at once.
+        List<Order> orders = new ArrayList<>();
+        for (String orderId : s(p, "DiningOrderIds").split(",")) {
+            Order o = st.openOrder(orderId.trim());
+            if (o == null) return fail("订单不存在或已结账，请先开台");
+            orders.add(o);
+        }
         String token = s(p, "OrderToken");
         if (!confirm && !token.isEmpty() && st.orderTokens.contains(token)) return status("99", "该单已下过，请勿重复下单");
         JsonArray info;
@@ -892,34 +895,41 @@ class Api {
         catch (RuntimeException e) { return fail("菜品数据格式错误"); }
         if (info.size() == 0) return fail("没有要下单的菜品");
         String loginUser = c.session.UserId == null ? "" : c.session.UserId;
-        Map<Line, JsonObject> built = new LinkedHashMap<>();
         int mark = st.nextLineId;
-        Reply bad = buildLines(o, info, loginUser, built);
-        if (bad != null) { st.nextLineId = mark; return bad; }
-        // Prices of package items depend on their parent's count, so price them together with the order.
-        List<Line> all = new ArrayList<>(o.Lines);
-        all.addAll(built.keySet());
-        Order view = new Order();
-        view.Lines = all;
-        for (Line l : built.keySet()) st.price(view, l);
+        Map<Order, Map<Line, JsonObject>> builds = new LinkedHashMap<>();
+        for (Order o : orders) {
+            Map<Line, JsonObject> built = new LinkedHashMap<>();
+            Reply bad = buildLines(o, info, loginUser, built);
+            if (bad != null) { st.nextLineId = mark; return bad; }
+            // Prices of package items depend on their parent's count, so price them together with the order.
+            List<Line> all = new ArrayList<>(o.Lines);
+            all.addAll(built.keySet());
+            Order view = new Order();
+            view.Lines = all;
+            for (Line l : built.keySet()) st.price(view, l);
+            builds.put(o, built);
+        }
         if (confirm) {
             st.nextLineId = mark;
             JsonArray a = new JsonArray();
-            for (Map.Entry<Line, JsonObject> e : built.entrySet()) a.add(confirmModel(e.getKey(), e.getValue()));
+            for (Map.Entry<Line, JsonObject> e : builds.get(orders.get(0)).entrySet()) a.add(confirmModel(e.getKey(), e.getValue()));
             return ok(wrap("DishInfoList", a));
         }
         long tokenValue = (long) num(token);
-        for (Line l : built.keySet()) {
-            l.OrderToken = tokenValue;
-            o.Lines.add(l);
-            Dish d = st.dish(l.DishId);
-            if (d != null && d.SalesOutType == 2) d.SalesOutNum = Math.max(0, d.SalesOutNum - l.DishNum);
+        for (Map.Entry<Order, Map<Line, JsonObject>> b : builds.entrySet()) {
+            Order o = b.getKey();
+            for (Line l : b.getValue().keySet()) {
+                l.OrderToken = tokenValue;
+                o.Lines.add(l);
+                Dish d = st.dish(l.DishId);
+                if (d != null && d.SalesOutType == 2) d.SalesOutNum = Math.max(0, d.SalesOutNum - l.DishNum);
+            }
+            o.DoOrderTime = State.now();
+            Table seat = st.seatOf(o);
+            if (seat != null && o.DiningOrderId.equals(seat.DiningOrderId)) seat.TableStatus = "2";
+            o.BillPrinted = false;
         }
         if (!token.isEmpty()) st.orderTokens.add(token);
-        o.DoOrderTime = State.now();
-        Table seat = st.seatOf(o);
-        if (seat != null && o.DiningOrderId.equals(seat.DiningOrderId)) seat.TableStatus = "2";
-        o.BillPrinted = false;
         return ok();
     }
 

@@ -251,9 +251,10 @@ public class BroadcastServerUDP {
 		String strMask = this.getCommandResult("/system/bin/getprop",
 				"dhcp.eth0.mask");
 		InetAddress address = null;
-		// A getprop result of "\n" means the property is empty. The fallback is fields 2 and 4 of
-		// ifconfig's space-split output, and after that the Wi-Fi DHCP info.
-		if (!strIp.equals("\n")) {
+		// A getprop result of "\n" means the property is empty, and null that the command could not
+		// run. The fallback is fields 2 and 4 of ifconfig's space-split output, and after that the
+		// Wi-Fi DHCP info.
+		if (strIp != null && !strIp.equals("\n")) {
 			InetAddress mask = InetAddress.getByName(strMask);
 			InetAddress ip = InetAddress.getByName(strIp);
 			EvtLog.d("ws-discovery", "auto ip:" + strIp);
@@ -261,7 +262,7 @@ public class BroadcastServerUDP {
 		} else {
 			String command = this.getCommandResult("/system/bin/ifconfig",
 					"eth0");
-			String[] netInfo = command.split(" ");
+			String[] netInfo = command == null ? new String[0] : command.split(" ");
 			if (netInfo.length >= 5) {
 				InetAddress mask = InetAddress.getByName(netInfo[4]);
 				InetAddress ip = InetAddress.getByName(netInfo[2]);

@@ -1139,6 +1139,39 @@ public class AllTableActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     /**
+     * 执行取消买单操作
+     */
+    private void doCancelCheckAction() {
+        if (mCurrentModel == null || StringUtil.isNullOrEmpty(mCurrentModel.DiningOrderId)) {
+            return;
+        }
+        if (null != mLoadingUpView && !mLoadingUpView.isShowing()) {
+            mLoadingUpView.showPopup(getString(R.string.cancel_check_ing));
+        }
+        mProcessor.startAction(this, new IActionListener() {
+
+            @Override
+            public void onSuccess(ActionResult result) {
+                Message msg = mHandler.obtainMessage(GET_CANCEL_CHECK_ACTION, result);
+                mHandler.sendMessage(msg);
+            }
+
+            @Override
+            public void onError(ActionResult result) {
+                Message msg = mHandler.obtainMessage(GET_CANCEL_CHECK_ACTION, result);
+                mHandler.sendMessage(msg);
+            }
+
+            @Override
+            public ActionResult onAsyncRun() {
+                ActionResult result = TableService.getInstance().doCancelCheckAction(
+                        mCurrentModel.DiningOrderId, "false");
+                return result;
+            }
+        });
+    }
+
+    /**
      * 跳转到订单详情界面
      */
     private void jumpToOrderDetail(DiningTableModel model) {
@@ -1275,6 +1308,9 @@ public class AllTableActivity extends BaseActivity implements AdapterView.OnItem
         case CLEAN_TABLE_ACTION:
             dialog = getCleanDialog();
             break;
+        case CANCEL_CHECK_ACTION:
+            dialog = getCancelCheckDialog();
+            break;
         case IS_CONTINUE_SWAP_TABLE_DIALOG:
             dialog = getIsContinueSwapTableDialog();
             break;
@@ -1355,6 +1391,24 @@ public class AllTableActivity extends BaseActivity implements AdapterView.OnItem
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         doClearTableAction();
+                    }
+                }).create();
+        return dialog;
+    }
+
+    private Dialog getCancelCheckDialog() {
+        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+        Dialog dialog = builder
+                .setTitle(R.string.cancel_check_message)
+                .setNegativeButton(R.string.negative_button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                })
+                .setPositiveButton(R.string.positive_button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        doCancelCheckAction();
                     }
                 }).create();
         return dialog;

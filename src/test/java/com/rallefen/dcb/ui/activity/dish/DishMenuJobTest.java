@@ -4,69 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.rallefen.dcb.R;
+import com.rallefen.dcb.StandInJobTest;
 import com.rallefen.dcb.business.SystemService;
-import com.rallefen.dcb.library.DCBApplication;
 import com.rallefen.dcb.model.viewmodel.DishModel;
-import com.rallefen.dcb.util.ConstantSet;
 import com.rallefen.framework.widget.pulltorefresh.PullToRefreshGridView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.util.concurrent.Callable;
-
-import standin.StandInServer;
 
 /**
  * The sold-out list (job 36) and browsing the menu down to a dish's detail (job 37).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DCBApplication.class)
-public class DishMenuJobTest {
-
-    private StandInServer server;
-    private Context app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(ConstantSet.DEFAULT_SHARED_FILE_NAME, Context.MODE_PRIVATE).edit()
-                .putString("api_root_url", server.url()).commit();
-        DCBApplication.getInstance().setApiScheme();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
+public class DishMenuJobTest extends StandInJobTest {
 
     private static String text(View cell, int id) {
         return ((TextView) cell.findViewById(id)).getText().toString();

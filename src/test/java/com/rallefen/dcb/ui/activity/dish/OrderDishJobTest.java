@@ -1,11 +1,11 @@
 package com.rallefen.dcb.ui.activity.dish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,75 +17,44 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.rallefen.dcb.R;
+import com.rallefen.dcb.StandInJobTest;
 import com.rallefen.dcb.business.SystemService;
 import com.rallefen.dcb.business.TableService;
 import com.rallefen.dcb.component.authentication.ActionResult;
-import com.rallefen.dcb.library.DCBApplication;
 import com.rallefen.dcb.model.datamodel.DiningTableModel;
 import com.rallefen.dcb.model.datamodel.DishCookingModel;
 import com.rallefen.dcb.model.datamodel.OrderDishDataModel;
 import com.rallefen.dcb.model.viewmodel.DishModel;
 import com.rallefen.dcb.model.viewmodel.ReplaceDishModel;
 import com.rallefen.dcb.model.viewmodel.TakeTableResultModel;
-import com.rallefen.dcb.util.ConstantSet;
 import com.rallefen.framework.widget.pulltorefresh.PullToRefreshGridView;
 import com.rallefen.framework.widget.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.State;
-import standin.StandInServer;
 
 /**
  * Waiter ordering through the screens, each test ending with the order sent to the kitchen: dishes
  * (job 19), requirements (21), portion and count (22), a package's dish replaced (23), a temporary
- * dish (24), tea fee (25), an imported menu (26), and the repeated-token check of sending (27).
+ * dish (24), tea fee (25), an imported menu (26), the repeated-token check of sending (27) and
+ * several tables at once (28).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DCBApplication.class)
-public class OrderDishJobTest {
-
-    private StandInServer server;
-    private Context app;
+public class OrderDishJobTest extends StandInJobTest {
 
     @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(ConstantSet.DEFAULT_SHARED_FILE_NAME, Context.MODE_PRIVATE).edit()
-                .putString("api_root_url", server.url()).commit();
-        DCBApplication.getInstance().setApiScheme();
+    public void syncDishData() {
         // the start-up sync caches the basic dish data that the ordering screen joins with
         assertEquals("1", SystemService.updateBasicData().ResultCode);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Waits for the background calls of the screens and runs what they post to the main thread. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     @SuppressWarnings("unchecked")
@@ -178,6 +147,28 @@ public class OrderDishJobTest {
             assertEquals(2 * 68 + 22, server.state.amount(server.state.order(table.DiningOrderId)), 0.001);
         }
     }
+
+    @Test
+    public void dishesOrderedForSeveralTablesReachEachTablesOrder() throws Exception {
+        DiningTableModel first = openTable("101", 2);
+        DiningTableModel second = openTable("102", 2);
+        // as OrderDetailActivity starts it with the orders picked in TablesQueryActivity
+        Intent intent = new Intent(app, OrderDishActivity.class);
+        intent.putExtra("JUMP_ORDER_DISH_ORDER_IDS", first.DiningOrderId + "," + second.DiningOrderId);
+        intent.putExtra("JUMP_SELECET_TABLE_DATA", first);
+        intent.putExtra("JUMP_ORDER_DISH_IS_ORDER_DETAIL_COMING", true);
+        intent.putExtra("JUMP_ORDER_DISH_TYPE", "ORDER_DISH_TABLES");
+        OrderDishActivity ordering = Robolectric.buildActivity(OrderDishActivity.class, intent).setup().get();
+        GridView grid = ((PullToRefreshGridView) ordering.findViewById(R.id.lv_order_dish_list_pull)).getRefreshableView();
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+
+        tapDish(ordering, "1003");
+        sendToKitchen(ordering);
+
+        assertEquals(1, ordered(first.DiningOrderId, "1003"), 0.001);
+        assertEquals(1, ordered(second.DiningOrderId, "1003"), 0.001);
+    }
+
     @Test
     public void teaFeeChosenAfterOpeningATableIsChargedPerGuest() throws Exception {
         DiningTableModel table = openTable("102", 3);
@@ -318,6 +309,28 @@ public class OrderDishJobTest {
             assertEquals("长寿面", order.Lines.get(0).DishName);
             assertEquals(2, order.Lines.get(0).DishNum, 0.001);
             assertEquals(2 * 15, server.state.amount(order), 0.001);
+        }
+    }
+
+    @Test
+    public void marketPriceDishIsOrderedAtThePriceGiven() throws Exception {
+        // the shop's setting that a market-price dish needs its price (read at start-up)
+        assertEquals("1", new SystemService().GetShopConfigInfo(app, false).ResultCode);
+        DiningTableModel table = openTable("101", 2);
+        OrderDishActivity ordering = startOrdering(table, null);
+        tapDish(ordering, "6001"); // 清蒸石斑鱼 时价: the screen asks for the price
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_random_ok).performClick();
+        assertTrue(toastIs("请输入价格"));
+        ((EditText) dialog.findViewById(R.id.edt_random_cur_dishprice)).setText("120");
+        dialog.findViewById(R.id.btn_random_ok).performClick();
+
+        sendToKitchen(ordering);
+
+        assertEquals(1, ordered(table.DiningOrderId, "6001"), 0.001);
+        synchronized (server.state) {
+            assertEquals(120, server.state.amount(server.state.order(table.DiningOrderId)), 0.001);
         }
     }
 

@@ -1,88 +1,63 @@
 package com.rallefen.dcb.ui.activity.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallefen.dcb.R;
+import com.rallefen.dcb.StandInJobTest;
 import com.rallefen.dcb.business.UserService;
+import com.rallefen.dcb.business.database.SystemDB;
 import com.rallefen.dcb.library.DCBApplication;
-import com.rallefen.dcb.util.ConstantSet;
+import com.rallefen.dcb.model.datamodel.SeverModel;
+import com.rallefen.dcb.model.datamodel.ShopConfigInfoModel;
+import com.rallefen.dcb.util.ServerApiConstant;
 import com.rallefen.dcb.util.SharedPreferenceUtil;
+import com.rallefen.framework.util.DefaultPDWHttpClient;
+import com.rallefen.framework.util.PackageUtil;
 import com.rallefen.framework.widget.DropDownEditView;
+import com.rallefen.framework.widget.LockPatternView;
+import com.rallefen.framework.widget.pulltorefresh.PullToRefreshGridView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
 /**
- * Waiter login (job 3), connecting to a server by a typed address (job 1) and changing the
- * password (job 6), through the phone screens and the stand-in server.
+ * The waiter's login and system jobs through the phone screens and the stand-in server: log in
+ * (job 3), connect to a server by address or by scanning (job 1), the phone start (job 2), change
+ * the password (job 6), quick login by pattern (job 4), settings and update data (job 42), about
+ * (job 43) and binding the device to a terminal (job 44).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DCBApplication.class)
-public class SystemJobsTest {
-
-    private StandInServer server;
-    private Context app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(ConstantSet.DEFAULT_SHARED_FILE_NAME, Context.MODE_PRIVATE).edit()
-                .putString("api_root_url", server.url()).commit();
-        DCBApplication.getInstance().setApiScheme();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Waits for the background calls of the screens and runs what they post to the main thread. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** Lets the screens' guard against double taps pass the next tap. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static boolean toastIs(String text) {
-        return text.equals(ShadowToast.getTextOfLatestToast());
-    }
+public class SystemJobsTest extends StandInJobTest {
 
     @Test
     public void waiterLogsInAndTheNameIsRemembered() throws Exception {
@@ -134,6 +109,55 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void scanningListsTheServerThatAnswersTheBroadcast() throws Exception {
+        // The Wi-Fi address the app computes its broadcast address from: 127.0.0.1/32
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.netmask = 0xffffffff;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+
+        ActivityController<SeverConnectActivity> scan = Robolectric.buildActivity(SeverConnectActivity.class).setup();
+        final ListView list = (ListView) scan.get().findViewById(R.id.lv_server);
+        final String address = "127.0.0.1:" + server.port();
+        final int[] row = {-1};
+        try {
+            // other stand-in servers on this machine may answer too
+            waitFor(() -> {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (address.equals(((SeverModel) list.getAdapter().getItem(i)).getServerAddress())) {
+                        row[0] = i;
+                    }
+                }
+                return row[0] >= 0;
+            });
+            shadowOf(list).performItemClick(row[0]);
+            assertEquals("tcp://" + address + "/",
+                    shadowOf(scan.get()).getResultIntent().getStringExtra("KEY_JUMP_FROM_SERVER_ADDRESS"));
+        } finally {
+            scan.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void phoneStartReachesTheServerAndStopsAtTheLicenceCheck() throws Exception {
+        LoadingActivity loading = startPhone();
+        final TextView hint = (TextView) loading.findViewById(R.id.tv_loading_hint);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        assertEquals("福满楼酒家", ((TextView) loading.findViewById(R.id.tv_shop_name)).getText().toString());
+        assertEquals(PackageUtil.getDeviceId(), hint.getText().toString());
+        assertTrue(toastIs("终端未通过加密验证：替身服务器不提供授权"));
+
+        // the retry asks again and is refused again
+        later();
+        ShadowToast.reset();
+        hint.performClick();
+        waitFor(() -> toastIs("终端未通过加密验证：替身服务器不提供授权"));
+        assertEquals(PackageUtil.getDeviceId(), hint.getText().toString());
+        assertNull(shadowOf(loading).getNextStartedActivity());
+        assertFalse(loading.isFinishing());
+    }
+
+    @Test
     public void waiterChangesThePassword() throws Exception {
         assertEquals("1", UserService.getInstance().doLogin("zhangwei", "1234").ResultCode);
         final SetPasswordActivity screen = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
@@ -150,5 +174,124 @@ public class SystemJobsTest {
         screen.findViewById(R.id.btn_save_password_setting).performClick();
         waitFor(screen::isFinishing);
         assertEquals("1", UserService.getInstance().doLogin("zhangwei", "5678").ResultCode);
+    }
+
+    @Test
+    public void settingsUpdateTheDataFromTheServerAndKeepTheSwitches() throws Exception {
+        ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class).setup();
+        MoreActivity more = controller.get();
+        more.findViewById(R.id.rv_update).performClick();
+        waitFor(() -> toastIs(app.getString(R.string.tv_update_success)));
+        assertEquals(10, DefaultPDWHttpClient.getJsonResultByFile(ServerApiConstant.getAPIUrl(
+                DCBApplication.SERVICE + "/GetDiningTablesBasic"), null, false).getJSONArray("DiningTableList").length());
+        assertTrue(DefaultPDWHttpClient.getJsonResultByFile(ServerApiConstant.getAPIUrl(
+                DCBApplication.SERVICE + "/GetDishBasicList"), null, false).getJSONArray("DishList").length() > 0);
+        assertEquals("未绑定终端", new ShopConfigInfoModel(app).getTerminalName());
+        assertEquals(1, new ShopConfigInfoModel(app).getVerfyOrderDish());
+        assertEquals(3, SystemDB.getLocalBusinessTimespanList().size());
+
+        later();
+        more.findViewById(R.id.rv_display_sub_dish_type_on).performClick();
+        later();
+        more.findViewById(R.id.rv_gesture_back_on).performClick();
+        controller.pause().stop().destroy();
+
+        MoreActivity again = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.ck_display_sub_dish_type_on)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.ck_gesture_back_on)).isChecked());
+    }
+
+    @Test
+    public void quickLoginPatternIsSetFromSettingsAndThenLogsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        ((DropDownEditView) login.findViewById(R.id.tv_username)).getEditText().setText("zhangwei");
+        type(login, R.id.tv_password, "1234");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+
+        ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class).setup();
+        MoreActivity more = controller.get();
+        more.findViewById(R.id.rv_quick_login_on).performClick();
+        Intent setIntent = shadowOf(more).getNextStartedActivity();
+        assertEquals(1, setIntent.getIntExtra("KEY_JUMP_FROM", 0));
+        QuickLoginActivity set = Robolectric.buildActivity(QuickLoginActivity.class, setIntent).setup().get();
+        draw(set, 0, 0, 0, 1, 0, 2, 1, 1, 2, 2);
+        draw(set, 0, 0, 0, 1, 0, 2, 1, 1, 2, 2);
+        assertTrue(set.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        shadowOf(more).receiveResult(setIntent, Activity.RESULT_OK, null);
+        controller.pause().stop().destroy();
+        assertTrue(SharedPreferenceUtil.getBooleanValueByKey(app, "SHAREDPREFERENCES_QUICK_LOGIN_ON"));
+
+        Intent unlock = new Intent(app, QuickLoginActivity.class).putExtra("KEY_JUMP_FROM", 2);
+        final QuickLoginActivity quick = Robolectric.buildActivity(QuickLoginActivity.class, unlock).setup().get();
+        draw(quick, 0, 0, 1, 0, 2, 0);
+        assertEquals(app.getString(R.string.tip_password_quick_login_not_accept),
+                ((TextView) quick.findViewById(R.id.tv_unlock_tips)).getText().toString());
+        draw(quick, 0, 0, 0, 1, 0, 2, 1, 1, 2, 2);
+        waitFor(quick::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deviceIsBoundToATerminalFromTheSettings() throws Exception {
+        ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class).setup();
+        MoreActivity more = controller.get();
+        more.findViewById(R.id.rv_update).performClick();
+        waitFor(() -> toastIs(app.getString(R.string.tv_update_success)));
+        later();
+        more.findViewById(R.id.rv_device_name).performClick();
+        DeviceChoiceActivity choice = Robolectric.buildActivity(DeviceChoiceActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup().get();
+        final GridView grid = ((PullToRefreshGridView) choice
+                .findViewById(R.id.grid_device_choice)).getRefreshableView();
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 0, 0);
+        choice.findViewById(R.id.btn_save_system_setting).performClick();
+        waitFor(() -> SharedPreferenceUtil.getStringValueByKey(app, "KEY_DEVICE_BIND").length() > 0);
+        synchronized (server.state) {
+            assertEquals(PackageUtil.getDeviceId(), server.state.terminals.get(0).TerminalSerial);
+        }
+        controller.pause().resume();
+        assertEquals("前厅点菜宝1号", ((TextView) more.findViewById(R.id.tv_terminal_name)).getText().toString());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheShopsLicenceText() throws Exception {
+        LoadingActivity loading = startPhone();
+        final TextView hint = (TextView) loading.findViewById(R.id.tv_loading_hint);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView licence = (TextView) about.findViewById(R.id.tv_license_info);
+        assertEquals(View.VISIBLE, licence.getVisibility());
+        assertEquals("体验版本：测试替身服务器", licence.getText().toString());
+        assertEquals("点菜宝 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    /**
+     * Opens the phone splash; the system then hands it the network state (the sticky
+     * CONNECTIVITY_ACTION), which starts its chain.
+     */
+    private LoadingActivity startPhone() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return loading;
+    }
+
+    /** Draws a pattern through the cells given as row, column pairs. */
+    private static void draw(QuickLoginActivity screen, int... cells) {
+        LockPatternView view = (LockPatternView) screen.findViewById(R.id.lock_pattern_view);
+        float w = view.getWidth() / 3f, h = view.getHeight() / 3f;
+        long down = SystemClock.uptimeMillis();
+        int action = MotionEvent.ACTION_DOWN;
+        for (int i = 0; i < cells.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action,
+                    (cells[i + 1] + 0.5f) * w, (cells[i] + 0.5f) * h, 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        int last = cells.length - 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + cells.length * 10, MotionEvent.ACTION_UP,
+                (cells[last + 1] + 0.5f) * w, (cells[last] + 0.5f) * h, 0));
     }
 }

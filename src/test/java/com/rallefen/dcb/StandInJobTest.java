@@ -1,0 +1,108 @@
+package com.rallefen.dcb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.rallefen.dcb.library.DCBApplication;
+import com.rallefen.dcb.ui.widget.IOSActivePanel;
+import com.rallefen.dcb.util.ConstantSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** Base of the job tests: the stand-in server in-process, with the app's server address pointed at it. */
+public abstract class StandInJobTest {
+
+    protected StandInServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(ConstantSet.DEFAULT_SHARED_FILE_NAME, Context.MODE_PRIVATE).edit()
+                .putString("api_root_url", server.url()).commit();
+        DCBApplication.getInstance().setApiScheme();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Waits for the background calls of the screens and runs what they post to the main thread. */
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets the screens' guard against double taps pass the next tap. */
+    protected static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static boolean toastIs(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Taps item {@code item} (from 1) of the {@code items} the action panel on the screen shows.
+     * The panel places its items when drawn, clockwise on a circle, item 1 straight above the centre.
+     */
+    protected static void tapPanelItem(Activity screen, int item, int items) {
+        IOSActivePanel panel = find(screen.getWindow().getDecorView(), IOSActivePanel.class);
+        if (panel == null || !panel.isShowing()) {
+            throw new AssertionError("no panel shown");
+        }
+        panel.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        DisplayMetrics dm = screen.getResources().getDisplayMetrics();
+        int side = Math.min(dm.widthPixels * 4 / 5, dm.heightPixels * 4 / 5);
+        double angle = Math.toRadians(360.0 * (item - 1) / items);
+        float x = (float) (side / 2 + side / 3 * Math.sin(angle));
+        float y = (float) (side / 2 - side / 3 * Math.cos(angle));
+        panel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        panel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static <T> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

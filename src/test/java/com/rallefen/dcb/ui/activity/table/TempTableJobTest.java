@@ -1,0 +1,74 @@
+package com.rallefen.dcb.ui.activity.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.rallefen.dcb.R;
+import com.rallefen.dcb.StandInJobTest;
+import com.rallefen.dcb.business.SystemService;
+import com.rallefen.dcb.dao.DishTableDao;
+import com.rallefen.dcb.model.datamodel.TempTableModel;
+import com.rallefen.dcb.ui.activity.dish.OrderDishCheckActivity;
+import com.rallefen.dcb.ui.activity.system.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.State;
+
+/**
+ * Local temporary tables (job 40) in the pad's waiter mode: one is created, handed to the pad
+ * order to take dishes, and later opened on a real table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TempTableJobTest extends StandInJobTest {
+
+    @Test
+    public void temporaryTableIsCreatedTakesDishesAndIsLaterOpenedOnATable() throws Exception {
+        assertEquals("1", new SystemService().getBusinessTimespan("").ResultCode);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btn_dish_table_temp).performClick();
+        TempTableActivity temp = TableJobTest.next(home);
+        temp.findViewById(R.id.btn_title_right).performClick();
+        NewTempTableActivity create = TableJobTest.next(temp);
+        type(create, R.id.et_temp_table_flag, "T9");
+        create.findViewById(R.id.btn_title_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the new table is the current one and the pad order takes its dishes
+        assertTrue(create.isFinishing() && temp.isFinishing() && home.isFinishing());
+        assertEquals("temp_T9", DishTableDao.getInstance().getCurrentTempTableNo());
+
+        // later: the temporary table is opened on A01
+        temp = Robolectric.buildActivity(TempTableActivity.class).setup().get();
+        GridView grid = (GridView) temp.findViewById(R.id.gv_temp_table);
+        assertEquals("temp_T9", ((TempTableModel) grid.getAdapter().getItem(0)).TempTableFlag);
+        grid.performItemClick(null, 0, 0);
+        tapPanelItem(temp, 3, 3); // 1 加菜, 2 删除, 3 开台
+        AllTableActivity free = TableJobTest.next(temp);
+        final GridView tables = (GridView) TableJobTest.grid(free, R.id.gv_free_table);
+        waitFor(() -> tables.getAdapter().getCount() > 0);
+        TableJobTest.tap(tables, "A01");
+        final TakeTableActivity take = TableJobTest.next(free);
+        take.findViewById(R.id.btn_title_right).performClick();
+        waitFor(take::isFinishing);
+
+        String orderId;
+        synchronized (server.state) {
+            State.Table table = server.state.seat("101", 0);
+            assertEquals("2", table.TableStatus);
+            orderId = table.DiningOrderId;
+        }
+        assertEquals(orderId, DishTableDao.getInstance().getCurrentTempTableNo());
+        assertEquals(0, DishTableDao.getInstance().getOrderInfo().size());
+        Intent check = shadowOf(take).getNextStartedActivity();
+        assertEquals(OrderDishCheckActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals(orderId, check.getStringExtra("JUMP_ORDER_DISH_ORDER_IDS"));
+    }
+}
