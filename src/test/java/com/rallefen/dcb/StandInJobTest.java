@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,16 +14,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.rallefen.dcb.business.manager.OrderDishMgr;
+import com.rallefen.dcb.hd.util.LoopGetSelfTableInfo;
 import com.rallefen.dcb.library.DCBApplication;
 import com.rallefen.dcb.ui.widget.IOSActivePanel;
 import com.rallefen.dcb.util.ConstantSet;
+import com.rallefen.dcb.util.DBUtil;
+import com.rallefen.framework.app.PdwActivityBase;
+import com.rallefen.framework.util.UIUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -40,6 +50,29 @@ public abstract class StandInJobTest {
         app.getSharedPreferences(ConstantSet.DEFAULT_SHARED_FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString("api_root_url", server.url()).commit();
         DCBApplication.getInstance().setApiScheme();
+    }
+
+    /**
+     * Statics outlive the fresh application Robolectric makes for each test, and its clock starts
+     * anew: forget the screens of earlier tests (they would still get the in-app broadcasts), their
+     * taps (the double-tap guard would drop the new ones) and the ordered dishes kept in memory, and
+     * stop the self-help table polling they started (it would write into this test's settings).
+     */
+    @Before
+    public void forgetEarlierTests() throws Exception {
+        Field live = PdwActivityBase.class.getDeclaredField("LIVE_ACTIVITIES");
+        live.setAccessible(true);
+        ((List<?>) live.get(null)).clear();
+        Field taps = UIUtil.class.getDeclaredField("LAST_CLICK_TIME");
+        taps.setAccessible(true);
+        ((Map<?, ?>) taps.get(null)).clear();
+        Field orders = OrderDishMgr.class.getDeclaredField("INSTANCE");
+        orders.setAccessible(true);
+        orders.set(null, null);
+        Field database = DBUtil.class.getDeclaredField("INSTANCE");
+        database.setAccessible(true);
+        database.set(null, null);
+        LoopGetSelfTableInfo.getInstance().stopLoop();
     }
 
     @After
@@ -62,6 +95,15 @@ public abstract class StandInJobTest {
     /** Lets the screens' guard against double taps pass the next tap. */
     protected static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Waits until the screen asks for another one, and starts that with the intent it put. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T nextScreen(final Activity from) throws Exception {
+        final Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Class<T> cls = (Class<T>) Class.forName(intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent[0]).setup().get();
     }
 
     protected static void type(Activity screen, int id, String text) {

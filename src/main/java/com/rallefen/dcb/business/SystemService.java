@@ -420,7 +420,7 @@ public class SystemService {
         ActionResult ar = new ActionResult();
 
         String apiUrl = "GetDishBasicList";
-        String url = ServerApiConstant.getAPIUrl(apiUrl);
+        String url = ServerApiConstant.getAPIUrl(DCBApplication.SERVICE + "/" + apiUrl);
 
         String json = SystemService.doGetWithoutParams(ar, apiUrl);
         // ResultCode is always set by doGetWithoutParams here. Only "1" leads to caching the raw

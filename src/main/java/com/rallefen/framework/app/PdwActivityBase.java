@@ -51,8 +51,16 @@ public class PdwActivityBase extends Activity {
 
     private final BroadcastReceiver mSystemReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent intent) {
-            processBroadReceiver(intent.getAction(), intent);
+        public void onReceive(Context context, final Intent intent) {
+            // 与设备上一样，注册时收到的当前状态在 onCreate 返回之后才交给界面
+            handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (LIVE_ACTIVITIES.contains(PdwActivityBase.this)) {
+                        processBroadReceiver(intent.getAction(), intent);
+                    }
+                }
+            });
         }
     };
 
@@ -87,10 +95,7 @@ public class PdwActivityBase extends Activity {
 
     static synchronized void broadcast(final String action, final Object data) {
         EvtLog.d(TAG, "sendBroadCastV " + action);
-        if (MAIN_HANDLER == null) {
-            MAIN_HANDLER = new Handler(Looper.getMainLooper());
-        }
-        MAIN_HANDLER.post(new Runnable() {
+        handler().post(new Runnable() {
             @Override
             public void run() {
                 for (PdwActivityBase activity : LIVE_ACTIVITIES) {
@@ -98,6 +103,13 @@ public class PdwActivityBase extends Activity {
                 }
             }
         });
+    }
+
+    private static synchronized Handler handler() {
+        if (MAIN_HANDLER == null) {
+            MAIN_HANDLER = new Handler(Looper.getMainLooper());
+        }
+        return MAIN_HANDLER;
     }
 
     /**

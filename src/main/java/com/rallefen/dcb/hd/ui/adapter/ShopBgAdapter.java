@@ -87,7 +87,7 @@ public class ShopBgAdapter extends BaseAdapter
 			
 			// No load is started for a null or empty background URL.
 			if (!StringUtil.isNullOrEmpty(bgImageUrl))
-				(ImageLoader.instance(mContext)).displayBigImage(position, viewHolde.mIvShopBg, null, bgImageUrl, 0, TAG, new CachedImageLoader.GetImageListener()
+				(ImageLoader.instance(mContext)).displayBigImage(position, viewHolde.mIvShopBg, null, shopImageUrl + bgImageUrl, 0, TAG, new CachedImageLoader.GetImageListener()
 				{
 					@Override
 					public void onGetImage(String url, final Bitmap bmp)

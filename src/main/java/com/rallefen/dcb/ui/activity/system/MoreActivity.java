@@ -132,7 +132,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // The three-argument overload below uses false as the default.
-        initCheckBoxWithLayout(mCkDisplaySubDishTypeBox, null, "SHAREDPREFERENCES_DISPLAY_SUB_DISH_TYPE", false);
+        initCheckBoxWithLayout(mCkDisplaySubDishTypeBox, null, "SHAREDPREFERENCES_DISPLAY_SUB_DISH_TYPE", true);
         initCheckBoxWithLayout(mCkQuickLoginOnBox, rvChangeQuickLoginOnLayout, "SHAREDPREFERENCES_QUICK_LOGIN_ON");
         initCheckBoxWithLayout(mCkGestureBackOnBox, null, "SHAREDPREFERENCES_GESTURE_BACK_ON", isDefaultBack);
 

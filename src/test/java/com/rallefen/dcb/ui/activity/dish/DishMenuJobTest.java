@@ -71,8 +71,7 @@ public class DishMenuJobTest extends StandInJobTest {
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(DishDetailActivity.class.getName(), next.getComponent().getClassName());
         final DishDetailActivity detail = Robolectric.buildActivity(DishDetailActivity.class, next).setup().get();
-        // the detail loads on the system's network broadcast; on a device the sticky one arrives
-        // after onCreate, Robolectric hands it over inside registerReceiver, so it is sent here
+        // the detail loads on the system's network broadcast, which Robolectric does not send itself
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.dish_detail_name).contains("水煮鱼"));
         assertEquals("名称：水煮鱼", text(detail.getWindow().getDecorView(), R.id.dish_detail_name));

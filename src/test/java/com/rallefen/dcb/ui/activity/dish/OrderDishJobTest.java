@@ -210,8 +210,14 @@ public class OrderDishJobTest extends StandInJobTest {
         number.setText("8801");
         number.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> menus.getAdapter().getCount() > 0);
-        importing.findViewById(R.id.btn_sure).performClick();
-        waitFor(importing::isFinishing);
+        // the list fills on the request's thread and the screen takes no tap while a request is
+        // out, so the waiter taps import until the screen closes
+        waitFor(() -> {
+            if (!importing.isFinishing()) {
+                importing.findViewById(R.id.btn_sure).performClick();
+            }
+            return importing.isFinishing();
+        });
         assertEquals(Activity.RESULT_OK, shadowOf(importing).getResultCode());
         shadowOf(ordering).receiveResult(request, Activity.RESULT_OK, shadowOf(importing).getResultIntent());
 
@@ -411,14 +417,15 @@ public class OrderDishJobTest extends StandInJobTest {
         waitFor(() -> ((PullToRefreshListView) check.findViewById(R.id.lv_dish_list)).getRefreshableView()
                 .getAdapter().getCount() > 0);
         check.findViewById(R.id.btn_ordered_dish_submit).performClick();
-        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        final Intent[] ask = new Intent[1];
+        waitFor(() -> (ask[0] = shadowOf(check).getNextStartedActivity()) != null
+                && RepeatOrderDialogActivity.class.getName().equals(ask[0].getComponent().getClassName()));
         assertEquals(0, ordered(table.DiningOrderId, "4002"), 0.001);
 
         // the waiter chooses to go on: the batch gets a new token and is sent again
-        Intent ask = nextStarted(check, RepeatOrderDialogActivity.class);
-        RepeatOrderDialogActivity dialog = Robolectric.buildActivity(RepeatOrderDialogActivity.class, ask).setup().get();
+        RepeatOrderDialogActivity dialog = Robolectric.buildActivity(RepeatOrderDialogActivity.class, ask[0]).setup().get();
         dialog.findViewById(R.id.btn_order_repeat_continue_modify).performClick();
-        shadowOf(check).receiveResult(ask, shadowOf(dialog).getResultCode(), null);
+        shadowOf(check).receiveResult(ask[0], shadowOf(dialog).getResultCode(), null);
         // a second tap on the send button within half a second is dropped as a double tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         check.findViewById(R.id.btn_ordered_dish_submit).performClick();

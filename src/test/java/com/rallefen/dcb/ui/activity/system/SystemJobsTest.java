@@ -190,14 +190,16 @@ public class SystemJobsTest extends StandInJobTest {
         assertEquals(1, new ShopConfigInfoModel(app).getVerfyOrderDish());
         assertEquals(3, SystemDB.getLocalBusinessTimespanList().size());
 
+        // both switches start on, as the ordering screens and the gesture back read them
         later();
         more.findViewById(R.id.rv_display_sub_dish_type_on).performClick();
         later();
         more.findViewById(R.id.rv_gesture_back_on).performClick();
         controller.pause().stop().destroy();
+        assertFalse(SharedPreferenceUtil.getBooleanValueByKey(app, "SHAREDPREFERENCES_DISPLAY_SUB_DISH_TYPE", true));
 
         MoreActivity again = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        assertTrue(((CheckBox) again.findViewById(R.id.ck_display_sub_dish_type_on)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.ck_display_sub_dish_type_on)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.ck_gesture_back_on)).isChecked());
     }
 

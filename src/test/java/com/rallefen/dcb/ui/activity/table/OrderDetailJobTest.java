@@ -2,22 +2,26 @@ package com.rallefen.dcb.ui.activity.table;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.AbsListView;
 import android.inputmethodservice.KeyboardView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.rallefen.dcb.R;
 import com.rallefen.dcb.StandInJobTest;
+import com.rallefen.dcb.business.SystemService;
 import com.rallefen.dcb.business.TableService;
+import com.rallefen.dcb.dao.OrderDao;
 import com.rallefen.dcb.library.DCBApplication;
 import com.rallefen.dcb.model.datamodel.ShopConfigInfoModel;
+import com.rallefen.dcb.model.viewmodel.DishModel;
 import com.rallefen.dcb.model.viewmodel.OrderedDishModel;
 import com.rallefen.dcb.ui.activity.dish.OrderDetailActivity;
+import com.rallefen.dcb.ui.activity.dish.OrderDishActivity;
+import com.rallefen.dcb.ui.widget.viewflow.ViewFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +47,7 @@ public class OrderDetailJobTest extends StandInJobTest {
     private OrderDetailActivity detailOfA03() throws Exception {
         AllTableActivity list = TableJobTest.tableListOf(app, "2,3,4");
         TableJobTest.tap(TableJobTest.grid(list, R.id.gv_free_table), "A03");
-        OrderDetailActivity detail = TableJobTest.next(list);
+        OrderDetailActivity detail = nextScreen(list);
         final AbsListView ordered = TableJobTest.grid(detail, R.id.lv_order_dish_list);
         waitFor(() -> ordered.getAdapter().getCount() > 0);
         return detail;
@@ -88,7 +92,7 @@ public class OrderDetailJobTest extends StandInJobTest {
     }
 
     @Test
-    public void openedOrderShowsOrderedLinesAndLinkedTables() throws Exception {
+    public void openedOrderShowsOrderedAndNotSentLinesAndLinkedTables() throws Exception {
         // A02 is merged into A03's order
         assertEquals("1", TableService.getInstance().doTakeTableAction("102", "2", "0", "2", "2", "").ResultCode);
         String a02;
@@ -97,8 +101,26 @@ public class OrderDetailJobTest extends StandInJobTest {
         }
         assertEquals("1", TableService.getInstance().doMergeTableAction("1001", a02, "").ResultCode);
 
+        // a dish is picked for A03 and not sent yet (on the dish data the start-up caches)
+        assertEquals("1", SystemService.updateBasicData().ResultCode);
+        OrderDetailActivity first = detailOfA03();
+        first.findViewById(R.id.btn_dining_dish_single).performClick();
+        OrderDishActivity ordering = nextScreen(first);
+        final AbsListView dishes = TableJobTest.grid(ordering, R.id.lv_order_dish_list_pull);
+        waitFor(() -> dishes.getAdapter().getCount() > 0);
+        for (int i = 0; i < dishes.getAdapter().getCount(); i++) {
+            if ("1002".equals(((DishModel) dishes.getAdapter().getItem(i)).DishId)) {
+                dishes.getAdapter().getView(i, null, dishes).performClick();
+            }
+        }
+        waitFor(() -> !OrderDao.getInstance().getOrderInfo("1001").isEmpty());
+
         OrderDetailActivity detail = detailOfA03();
         assertEquals("[1001x1, 3001x2, 4002x3, 9101x3]", shownLines(detail).toString());
+        ((ViewFlow) detail.findViewById(R.id.viewflow)).snapToScreen(1, true); // swipe to 正在点菜
+        final AbsListView notSent = TableJobTest.grid(detail, R.id.lv_order_dining_dish_list);
+        waitFor(() -> notSent.getAdapter().getCount() == 1);
+        assertEquals("1002", ((OrderedDishModel) notSent.getAdapter().getItem(0)).DishId);
         AbsListView linked = TableJobTest.grid(detail, R.id.table_list);
         assertEquals("[A02]", TableJobTest.shown(linked).toString());
     }
@@ -157,7 +179,7 @@ public class OrderDetailJobTest extends StandInJobTest {
         assertEquals(1.5, line("1001", "1001").DishNum, 0.001);
 
         lineAction(detail, "4002", 2);
-        SingleTableQueryActivity choose = TableJobTest.next(detail);
+        SingleTableQueryActivity choose = nextScreen(detail);
         final AbsListView tables = TableJobTest.grid(choose, R.id.gv_merge_table);
         waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getCount() > 0);
         TableJobTest.tap(tables, "A02");

@@ -12,12 +12,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.rallefen.dcb.R;
+import com.rallefen.dcb.StandInJobTest;
 import com.rallefen.dcb.business.SystemService;
 import com.rallefen.dcb.business.TableService;
 import com.rallefen.dcb.business.UserService;
@@ -26,7 +29,6 @@ import com.rallefen.dcb.model.datamodel.DiningTableModel;
 import com.rallefen.dcb.model.datamodel.ShopConfigInfoModel;
 import com.rallefen.dcb.ui.activity.system.LoginActivity;
 import com.rallefen.dcb.ui.activity.system.MainActivity;
-import com.rallefen.dcb.StandInJobTest;
 import com.rallefen.framework.widget.pulltorefresh.PullToRefreshBase;
 
 import org.junit.Test;
@@ -98,14 +100,6 @@ public class TableJobTest extends StandInJobTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, i, i);
     }
 
-    /** Starts the screen the given one has just asked for, with the intent it put. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Hands the result of a finished screen back to the screen that started it. */
     static void back(Activity from, Activity child) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,11 +122,17 @@ public class TableJobTest extends StandInJobTest {
         dialog.findViewById(R.id.btn_dialog_layout_sure).performClick();
     }
 
-    /** Taps entry i of the popup menu last shown. */
-    static void pick(int i) {
-        GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.gv_pop_menu);
-        menu.performItemClick(null, i, i);
+    /** Taps entry i of the popup menu last shown (a loading popup may have been shown after it). */
+    static void pick(int i) throws Exception {
+        final GridView[] menu = new GridView[1];
+        waitFor(() -> {
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                GridView found = (GridView) window.findViewById(R.id.gv_pop_menu);
+                menu[0] = found != null ? found : menu[0];
+            }
+            return menu[0] != null;
+        });
+        menu[0].performItemClick(null, i, i);
     }
 
     private State.Table seat(String tableId) {
@@ -156,7 +156,7 @@ public class TableJobTest extends StandInJobTest {
         for (int i = 0; i < tiles.length; i++) {
             later();
             home.findViewById(tiles[i]).performClick();
-            AllTableActivity list = loaded(TableJobTest.<AllTableActivity>next(home));
+            AllTableActivity list = loaded(TableJobTest.<AllTableActivity>nextScreen(home));
             List<String> names = shown(grid(list, R.id.gv_free_table));
             assertEquals(String.join(",", expected[i]), String.join(",", names));
         }
@@ -216,7 +216,7 @@ public class TableJobTest extends StandInJobTest {
         openingSettings();
         AllTableActivity list = tableList("1");
         tap(grid(list, R.id.gv_free_table), "A01");
-        final TakeTableActivity take = next(list);
+        final TakeTableActivity take = nextScreen(list);
         type(take, R.id.tv_take_table_customer_num, "5");
         take.findViewById(R.id.btn_take_table_timespan).performClick();
         pick(2); // 早市, 午市, 晚市
@@ -244,7 +244,7 @@ public class TableJobTest extends StandInJobTest {
         // another terminal opens A02 after the list was loaded
         assertEquals("1", TableService.getInstance().doTakeTableAction("102", "2", "0", "1", "2", "").ResultCode);
         tap(grid(list, R.id.gv_free_table), "A02");
-        final TakeTableActivity take = next(list);
+        final TakeTableActivity take = nextScreen(list);
         take.findViewById(R.id.btn_title_right).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, ordersOn("102"));
@@ -276,7 +276,7 @@ public class TableJobTest extends StandInJobTest {
         tap(grid, "A02");
         later();
         list.findViewById(R.id.btn_title_right).performClick();
-        final TakeTableActivity take = next(list);
+        final TakeTableActivity take = nextScreen(list);
         type(take, R.id.tv_take_table_customer_num, "8");
         take.findViewById(R.id.btn_title_right).performClick();
         waitFor(() -> "2".equals(seat("101").TableStatus) && "2".equals(seat("102").TableStatus));
@@ -296,7 +296,7 @@ public class TableJobTest extends StandInJobTest {
     public void openTableHeaderIsModified() throws Exception {
         openingSettings();
         AllTableActivity list = panelOfA03(4);
-        TakeTableActivity modify = next(list);
+        TakeTableActivity modify = nextScreen(list);
         type(modify, R.id.tv_take_table_customer_num, "6");
         modify.findViewById(R.id.btn_title_right).performClick();
         waitFor(modify::isFinishing);
@@ -306,7 +306,7 @@ public class TableJobTest extends StandInJobTest {
     @Test
     public void orderIsChangedToAnotherTable() throws Exception {
         AllTableActivity list = panelOfA03(5);
-        SingleTableQueryActivity choose = next(list);
+        SingleTableQueryActivity choose = nextScreen(list);
         final AbsListView free = grid(choose, R.id.gv_merge_table);
         waitFor(() -> free.getAdapter() != null && free.getAdapter().getCount() > 0);
         tap(free, "A01");
@@ -323,7 +323,7 @@ public class TableJobTest extends StandInJobTest {
         assertEquals("1", TableService.getInstance().doTakeTableAction("102", "2", "0", "2", "2", "").ResultCode);
         AllTableActivity list = panelOfA03(2);
         confirm();
-        TablesQueryActivity choose = next(list);
+        TablesQueryActivity choose = nextScreen(list);
         final AbsListView opened = grid(choose, R.id.gv_merge_table);
         waitFor(() -> opened.getAdapter() != null && opened.getAdapter().getCount() > 0);
         tap(opened, "A02");
@@ -338,7 +338,7 @@ public class TableJobTest extends StandInJobTest {
     public void tableIsAddedToAnOrder() throws Exception {
         openingSettings();
         AllTableActivity list = panelOfA03(3);
-        AddTableActivity add = next(list);
+        AddTableActivity add = nextScreen(list);
         final AbsListView free = grid(add, R.id.gv_add_table);
         waitFor(() -> free.getAdapter() != null && free.getAdapter().getCount() > 0);
         tap(free, "A01");
@@ -353,7 +353,7 @@ public class TableJobTest extends StandInJobTest {
     public void tableIsSplit() throws Exception {
         openingSettings();
         AllTableActivity list = panelOfA03(1);
-        CutTableActivity cut = next(list);
+        CutTableActivity cut = nextScreen(list);
         type(cut, R.id.et_cut_table_new_table_num, "2");
         pressComplete((KeyboardView) cut.findViewById(R.id.cut_table_keyboard_view));
         waitFor(cut::isFinishing);
@@ -380,8 +380,6 @@ public class TableJobTest extends StandInJobTest {
         tap(grid(list, R.id.gv_free_table), "A04");
         confirm();
         waitFor(() -> toastIs("取消买单成功"));
-        synchronized (server.state) {
-            assertEquals(null, server.state.openOrder("1002"));
-        }
+        assertEquals("1", seat("104").TableStatus);
     }
 }

@@ -2595,7 +2595,7 @@ public class HDDishListActivity extends HDBaseActivity implements View.OnClickLi
                 {
                     EvtLog.d(TAG,"套餐修改");
                     ArrayList<OrderDishDataModel> result = (ArrayList<OrderDishDataModel>) data.getSerializableExtra("KEY_RETURN_PACKAGE_ORDER_DATA_DISH_LIST");
-                    saveDataAsync(result,1.0);
+                    saveDataAsync(result, data.getDoubleExtra("KEY_RETURN_PACKAGE_ORDER_DATA_DISH_NUM", 1.0));
                 }else
                 {
                     EvtLog.d(TAG,"套餐没有修改");
