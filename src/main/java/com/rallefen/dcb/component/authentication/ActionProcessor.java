@@ -120,7 +120,11 @@ public class ActionProcessor implements View.OnClickListener {
 		if (actionObj != null) {
 			IActionListener mListener = actionObj.Listener;
 			EvtLog.d(TAG, "result_CODE: " + (result==null?"null":result.ResultCode));
-			if (ActionResult.RESULT_CODE_NOLOGIN.equals(result.ResultCode)) {
+			if (result == null) {
+				// 没有发出请求（onAsyncRun返回null）：交给onSuccess，由界面判断空结果
+				mListener.onSuccess(null);
+				removeObject(mAction.Identify);
+			} else if (ActionResult.RESULT_CODE_NOLOGIN.equals(result.ResultCode)) {
 				// 即服务返回的码,用户尚未登录
 				loginAction(mListener);
 			} else if ("98".equals(result.ResultCode)

@@ -15,8 +15,8 @@ import com.rallefen.dcb.ui.widget.viewflow.TitleProvider;
  * The activity looks up the views of both pages right after ViewFlow.setAdapter.
  */
 public class DishAdapter extends BaseAdapter implements TitleProvider {
-	private static final int[] LAYOUTS = { R.layout.dish_list_view, R.layout.dish_cooking_list };
-	private static final int[] TITLES = { R.string.dish_page_dish, R.string.dish_page_cooking };
+	private final int[] mLayouts;
+	private final int[] mTitles;
 	private Context mContext;
 	private LayoutInflater mInflater;
 	/**
@@ -25,6 +25,16 @@ public class DishAdapter extends BaseAdapter implements TitleProvider {
 	private SparseArray<View> mHashV = new SparseArray<View>();
 
 	public DishAdapter(Context context) {
+		this(context, new int[] { R.layout.dish_list_view, R.layout.dish_cooking_list },
+				new int[] { R.string.dish_page_dish, R.string.dish_page_cooking });
+	}
+
+	/**
+	 * A page adapter of the given page layouts and title strings.
+	 */
+	protected DishAdapter(Context context, int[] layouts, int[] titles) {
+		mLayouts = layouts;
+		mTitles = titles;
 		mContext = context;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -32,7 +42,7 @@ public class DishAdapter extends BaseAdapter implements TitleProvider {
 
 	@Override
 	public int getCount() {
-		return LAYOUTS.length;
+		return mLayouts.length;
 	}
 
 	@Override
@@ -52,7 +62,7 @@ public class DishAdapter extends BaseAdapter implements TitleProvider {
 		if (view == null) {
 			view = mHashV.get(position);
 			if (view == null) {
-				view = mInflater.inflate(LAYOUTS[position], null);
+				view = mInflater.inflate(mLayouts[position], null);
 				mHashV.put(position, view);
 			}
 		}
@@ -61,6 +71,6 @@ public class DishAdapter extends BaseAdapter implements TitleProvider {
 
 	@Override
 	public String getTitle(int position) {
-		return mContext.getString(TITLES[position]);
+		return mContext.getString(mTitles[position]);
 	}
 }
