@@ -28,6 +28,7 @@ import com.rallefen.dcb.hd.util.LoopGetSelfTableInfo;
 import com.rallefen.dcb.library.DCBApplication;
 import com.rallefen.dcb.model.datamodel.SeverModel;
 import com.rallefen.dcb.model.viewmodel.ShopModel;
+import com.rallefen.dcb.service.VerifyService;
 import com.rallefen.dcb.ui.activity.system.SeverConnectActivity;
 import com.rallefen.dcb.util.BroadcastServerUDP;
 import com.rallefen.dcb.util.ConstantSet;
@@ -162,6 +163,7 @@ public class HDLoadingActivity extends HDBaseActivity implements View.OnClickLis
                     checkClient();
                     break;
                 case CHECK_CLIENT_SUCCESS :
+                    startService(new Intent(HDLoadingActivity.this, VerifyService.class));
                     getShopConfigInfo();
                     break;
                 case GET_SHOP_CONFIG_INFO_SUCCESS :
