@@ -11,14 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallefen.dcb.R;
@@ -26,7 +23,6 @@ import com.rallefen.dcb.StandInJobTest;
 import com.rallefen.dcb.business.UserService;
 import com.rallefen.dcb.business.database.SystemDB;
 import com.rallefen.dcb.library.DCBApplication;
-import com.rallefen.dcb.model.datamodel.SeverModel;
 import com.rallefen.dcb.model.datamodel.ShopConfigInfoModel;
 import com.rallefen.dcb.util.ServerApiConstant;
 import com.rallefen.dcb.util.SharedPreferenceUtil;
@@ -51,9 +47,9 @@ import standin.StandInServer;
 
 /**
  * The waiter's login and system jobs through the phone screens and the stand-in server: log in
- * (job 3), connect to a server by address or by scanning (job 1), the phone start (job 2), change
- * the password (job 6), quick login by pattern (job 4), settings and update data (job 42), about
- * (job 43) and binding the device to a terminal (job 44).
+ * (job 3), connect to a server by a typed address (job 1; scanning is in PadHomeJobTest), the phone
+ * start (job 2), change the password (job 6), quick login by pattern (job 4), settings and update
+ * data (job 42), about (job 43) and binding the device to a terminal (job 44).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DCBApplication.class)
@@ -105,36 +101,6 @@ public class SystemJobsTest extends StandInJobTest {
             assertEquals(other.url(), DCBApplication.getInstance().getApiScheme().getApiUrl());
         } finally {
             other.stop();
-        }
-    }
-
-    @Test
-    public void scanningListsTheServerThatAnswersTheBroadcast() throws Exception {
-        // The Wi-Fi address the app computes its broadcast address from: 127.0.0.1/32
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007f;
-        dhcp.netmask = 0xffffffff;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-
-        ActivityController<SeverConnectActivity> scan = Robolectric.buildActivity(SeverConnectActivity.class).setup();
-        final ListView list = (ListView) scan.get().findViewById(R.id.lv_server);
-        final String address = "127.0.0.1:" + server.port();
-        final int[] row = {-1};
-        try {
-            // other stand-in servers on this machine may answer too
-            waitFor(() -> {
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    if (address.equals(((SeverModel) list.getAdapter().getItem(i)).getServerAddress())) {
-                        row[0] = i;
-                    }
-                }
-                return row[0] >= 0;
-            });
-            shadowOf(list).performItemClick(row[0]);
-            assertEquals("tcp://" + address + "/",
-                    shadowOf(scan.get()).getResultIntent().getStringExtra("KEY_JUMP_FROM_SERVER_ADDRESS"));
-        } finally {
-            scan.pause().stop().destroy();
         }
     }
 
