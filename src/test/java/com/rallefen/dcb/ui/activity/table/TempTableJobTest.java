@@ -82,12 +82,13 @@ public class TempTableJobTest extends StandInJobTest {
         take.findViewById(R.id.btn_title_right).performClick();
         waitFor(take::isFinishing);
 
-        String orderId;
+        final String orderId;
         synchronized (server.state) {
             State.Table table = server.state.seat("101", 0);
             assertEquals("2", table.TableStatus);
             orderId = table.DiningOrderId;
         }
+        waitFor(() -> !OrderDao.getInstance().getOrderInfo(orderId).isEmpty());
         assertEquals(orderId, DishTableDao.getInstance().getCurrentTempTableNo());
         assertEquals(0, DishTableDao.getInstance().getOrderInfo().size());
         assertEquals("1002", OrderDao.getInstance().getOrderInfo(orderId).get(0).DishId);
