@@ -286,8 +286,8 @@ public class DishImportActivity extends BaseActivity implements
 		// 更新界面
 		mAdapter.notifyDataSetChanged();
 		if(!mDataList.isEmpty()){
-			// The confirm request uses the menu id of the first entry. The button appears only
-			// once a non-empty list has arrived, so an empty result leaves both unchanged.
+			// The first entry is chosen until another is tapped. The button appears only once a
+			// non-empty list has arrived, so an empty result leaves both unchanged.
 			mMenuId = mDataList.get(0).getMenuId();
 			mBtnOk.setVisibility(View.VISIBLE);
 			ImeUtil.hideSoftInput(this, mEdtSearch);
@@ -438,6 +438,7 @@ public class DishImportActivity extends BaseActivity implements
 			mAdapter.notifyDataSetChanged();
 			//设置点菜号
 			mMenuNum = dish.getMenuNum();
+			mMenuId = dish.getMenuId();
 		}
 	}
 

@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     this.showDialog(DIALOG_EXIT);
                 }
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -296,8 +296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back follows the same mode rule as the gesture. After that, the key still goes on to the
-        // base class.
+        // Back follows the same mode rule as the gesture and goes no further.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
             //如果当前模式为横版,键盘的返回按钮直接关闭当前界面
@@ -308,6 +307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             else {
                 showDialog(DIALOG_EXIT);
             }
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

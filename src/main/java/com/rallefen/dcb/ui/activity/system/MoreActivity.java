@@ -238,6 +238,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void processBroadReceiver(String action, Object obj) {
+        super.processBroadReceiver(action, obj);
         // Connectivity broadcasts refresh the network label while this screen is open.
         if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
             getNetworkInfo();

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -204,12 +203,10 @@ public class OrderDishJobTest extends StandInJobTest {
         final DishImportActivity importing = Robolectric.buildActivity(DishImportActivity.class, request).setup().get();
         final ListView menus = (ListView) importing.findViewById(R.id.lv_dish_list);
 
-        // the waiter enters the menu number of the pre-order and sends it
-        waitFor(() -> importing.findViewById(R.id.edt_dish_no) != null && menus.getAdapter() != null);
-        EditText number = (EditText) importing.findViewById(R.id.edt_dish_no);
-        number.setText("8801");
-        number.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor(() -> menus.getAdapter().getCount() > 0);
+        // the open menus are listed; the waiter picks the second one
+        waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        menus.performItemClick(menus.getAdapter().getView(1, null, menus), 1, 1);
         // the list fills on the request's thread and the screen takes no tap while a request is
         // out, so the waiter taps import until the screen closes
         waitFor(() -> {
@@ -223,11 +220,11 @@ public class OrderDishJobTest extends StandInJobTest {
 
         sendToKitchen(ordering);
 
-        assertEquals(1, ordered(table.DiningOrderId, "1001"), 0.001); // 宫保鸡丁 38
-        assertEquals(1, ordered(table.DiningOrderId, "1004"), 0.001); // 白切鸡 整只 88
-        assertEquals(6, ordered(table.DiningOrderId, "4002"), 0.001); // 青岛啤酒 10
+        assertEquals(1, ordered(table.DiningOrderId, "1002"), 0.001); // 水煮鱼 68
+        assertEquals(2, ordered(table.DiningOrderId, "4001"), 0.001); // 酸梅汤 8
         synchronized (server.state) {
-            assertEquals(38 + 88 + 6 * 10, server.state.amount(server.state.order(table.DiningOrderId)), 0.001);
+            assertEquals(68 + 2 * 8, server.state.amount(server.state.order(table.DiningOrderId)), 0.001);
+            assertEquals(null, server.state.menus.get(0).ImportedOrderId);
         }
     }
     @Test

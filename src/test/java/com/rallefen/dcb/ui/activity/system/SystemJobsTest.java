@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -121,6 +124,31 @@ public class SystemJobsTest extends StandInJobTest {
         assertEquals(PackageUtil.getDeviceId(), hint.getText().toString());
         assertNull(shadowOf(loading).getNextStartedActivity());
         assertFalse(loading.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeExitingAndExitClosesEveryScreen() throws Exception {
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pressBack(home);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        asked.findViewById(R.id.btn_dialog_layout_cancel).performClick();
+        assertFalse(home.isFinishing());
+        pressBack(home);
+        asked.findViewById(R.id.btn_dialog_layout_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+        assertTrue(more.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        pressBack(login);
+        asked = ShadowDialog.getLatestDialog();
+        asked.findViewById(R.id.btn_dialog_layout_cancel).performClick();
+        assertFalse(login.isFinishing());
+        pressBack(login);
+        asked.findViewById(R.id.btn_dialog_layout_sure).performClick();
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -798,6 +798,7 @@ public class HDHomePageActivity extends HDBaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             showDialog(EXIT_DIALOG);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
