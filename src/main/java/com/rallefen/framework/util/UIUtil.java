@@ -85,10 +85,11 @@ public class UIUtil {
     }
 
     /**
-     * 用浏览器打开 textView 上的网址，设备上没有浏览器时不做事。
+     * 用浏览器打开 textView 上第一个冒号后的网址，设备上没有浏览器时不做事。
      */
     public static void openWebIfDeviceHasBorwser(Activity activity, TextView textView) {
-        String url = textView.getText().toString().trim();
+        String text = textView.getText().toString();
+        String url = text.substring(text.indexOf(":") + 1).trim();
         if (StringUtil.isNullOrEmpty(url)) {
             return;
         }

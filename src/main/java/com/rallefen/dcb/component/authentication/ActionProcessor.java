@@ -210,10 +210,9 @@ public class ActionProcessor implements View.OnClickListener {
 				new ActionTask().execute(action);
 				break;
 			case CHECK_CLIENT_FAIL:
-				ActionObject action2 = (ActionObject) msg.obj;
-				ActionResult result = new ActionResult();
-				// On failure the listener gets an empty result before the error page is opened.
-				action2.Listener.onError(result);
+				ActionResult result = (ActionResult) msg.obj;
+				// On failure the listener gets the check's result before the error page is opened.
+				mAction.Listener.onError(result);
 				jumpToVerifyInfo(result);
 				break;
 			case SHOW_VERIFY_DIALOG: // 权限不足
@@ -797,11 +796,12 @@ public class ActionProcessor implements View.OnClickListener {
 				Message msg = new Message();
 				if (!isOK.ResultCode.equals(ActionResult.RESULT_CODE_SUCCESS)) {
 					msg.what = CHECK_CLIENT_FAIL;
+					msg.obj = isOK;
 				} else {
 					msg.what = CHECK_CLIENT_SUCCESS;
+					// The handler gets the current mAction, which is rerun on success.
+					msg.obj = mAction;
 				}
-				// The handler gets the current mAction, which is rerun on success.
-				msg.obj = mAction;
 				mHandler.sendMessage(msg);
 			}
 		}).start();

@@ -2292,6 +2292,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				mAimTableModel = (DiningTableModel) data
 						.getSerializableExtra("DINING_NEW_ID");
 				if (mAimTableModel != null) {
+					mAimTableName = mAimTableModel.TableName;
 					doChangeDishTableRequest();//转桌
 				} else {
 					toast(getResources().getString(

@@ -463,6 +463,7 @@ public class AllTableActivity extends BaseActivity implements AdapterView.OnItem
                 || mCurrentModel.DiningOrderId == null || aimTableModel == null) {
             return;
         }
+        mAimTableName = aimTableModel.TableName;
         if (!"2".equals(mCurrentModel.TableStatus)) {
             toast(getString(R.string.only_occpuy_support_change_table));
         } else {

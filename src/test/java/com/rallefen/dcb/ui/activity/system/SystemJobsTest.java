@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -263,6 +266,21 @@ public class SystemJobsTest extends StandInJobTest {
         assertEquals(View.VISIBLE, licence.getVisibility());
         assertEquals("体验版本：测试替身服务器", licence.getText().toString());
         assertEquals("点菜宝 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+
+        // the phone row dials the number after its label, the web row opens the address after its label
+        about.findViewById(R.id.tv_our_phone).performClick();
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+        ComponentName browser = new ComponentName("com.example.browser", "Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        later();
+        about.findViewById(R.id.tv_our_web).performClick();
+        assertEquals(Uri.parse("http://www.example.com"), shadowOf(about).getNextStartedActivity().getData());
     }
 
     /**

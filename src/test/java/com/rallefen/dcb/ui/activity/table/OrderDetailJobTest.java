@@ -186,6 +186,7 @@ public class OrderDetailJobTest extends StandInJobTest {
         choose.findViewById(R.id.btn_merge_table).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // no kitchen print
         TableJobTest.back(detail, choose);
+        waitFor(() -> toastIs("菜品已从A03转到A02"));
         waitFor(() -> !shownLines(detail).contains("4002x3"));
         synchronized (server.state) {
             assertEquals("4002", server.state.order(server.state.seat("102", 0).DiningOrderId).Lines.get(0).DishId);

@@ -313,7 +313,8 @@ public class TableJobTest extends StandInJobTest {
         choose.findViewById(R.id.btn_merge_table).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // no kitchen print
         back(list, choose);
-        waitFor(() -> "2".equals(seat("101").TableStatus));
+        waitFor(() -> toastIs("A03已转到A01"));
+        assertEquals("2", seat("101").TableStatus);
         assertEquals("1001", seat("101").DiningOrderId);
         assertEquals("1", seat("103").TableStatus);
     }
