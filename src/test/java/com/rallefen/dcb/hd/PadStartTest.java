@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.rallefen.dcb.StandInJobTest;
 import com.rallefen.dcb.hd.library.DCBHdApplication;
@@ -25,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -83,35 +76,5 @@ public class PadStartTest extends StandInJobTest {
         assertEquals("福满楼酒家", text(splash, R.id.tv_shop_name));
         assertTrue(again.getIntent().getBooleanExtra("isBaseSetting", false));
         assertEquals(address, text(again, R.id.edt_site_address));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Prints the screen's name and the texts it shows (titles, hints, buttons, fields). */
-    private static void print(Activity screen) {
-        List<String> texts = new ArrayList<String>();
-        collect(screen.getWindow().getDecorView(), texts);
-        System.out.println("→ " + screen.getClass().getSimpleName() + ": " + String.join(" | ", texts));
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            if (text.getText().length() > 0) {
-                texts.add(view instanceof EditText ? "[" + text.getText() + "]" : text.getText().toString());
-            } else if (text.getHint() != null) {
-                texts.add("[" + text.getHint() + "]");
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

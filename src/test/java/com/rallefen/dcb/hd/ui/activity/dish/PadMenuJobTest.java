@@ -174,10 +174,6 @@ public class PadMenuJobTest extends StandInJobTest {
         (found instanceof Button ? found : ((ViewGroup) found).getChildAt(0)).performClick();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Starts the screen of that class the given one has just opened, with the intent it put. */
     private static <T extends Activity> T next(final Activity from, final Class<T> cls) throws Exception {
         final Intent[] found = new Intent[1];
