@@ -1,7 +1,10 @@
 package com.rallefen.dcb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -75,5 +78,13 @@ public class PhoneStartTest extends StandInJobTest {
         assertEquals("福满楼酒家", text(again, R.id.tv_shop_name));
         assertEquals(PackageUtil.getDeviceId(), text(again, R.id.tv_loading_hint));
         assertTrue(toastIs("终端未通过加密验证：替身服务器不提供授权"));
+
+        // the retry asks again and is refused again
+        later();
+        ShadowToast.reset();
+        again.findViewById(R.id.tv_loading_hint).performClick();
+        waitFor(() -> toastIs("终端未通过加密验证：替身服务器不提供授权"));
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
     }
 }

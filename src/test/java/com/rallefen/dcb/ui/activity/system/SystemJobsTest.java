@@ -3,7 +3,6 @@ package com.rallefen.dcb.ui.activity.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -53,9 +51,10 @@ import standin.StandInServer;
 
 /**
  * The waiter's login and system jobs through the phone screens and the stand-in server: log in
- * (job 3), connect to a server by a typed address (job 1; scanning is in PadHomeJobTest), the phone
- * start (job 2), change the password (job 6), quick login by pattern (job 4), settings and update
- * data (job 42), about (job 43) and binding the device to a terminal (job 44).
+ * (job 3), connect to a server by a typed address (job 1; scanning is in PadHomeJobTest, the phone
+ * start, job 2, in PhoneStartTest), change the password (job 6), quick login by pattern (job 4),
+ * settings and update data (job 42), about (job 43), binding the device to a terminal (job 44) and
+ * the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DCBApplication.class)
@@ -108,25 +107,6 @@ public class SystemJobsTest extends StandInJobTest {
         } finally {
             other.stop();
         }
-    }
-
-    @Test
-    public void phoneStartReachesTheServerAndStopsAtTheLicenceCheck() throws Exception {
-        LoadingActivity loading = startPhone();
-        final TextView hint = (TextView) loading.findViewById(R.id.tv_loading_hint);
-        waitFor(() -> hint.getVisibility() == View.VISIBLE);
-        assertEquals("福满楼酒家", ((TextView) loading.findViewById(R.id.tv_shop_name)).getText().toString());
-        assertEquals(PackageUtil.getDeviceId(), hint.getText().toString());
-        assertTrue(toastIs("终端未通过加密验证：替身服务器不提供授权"));
-
-        // the retry asks again and is refused again
-        later();
-        ShadowToast.reset();
-        hint.performClick();
-        waitFor(() -> toastIs("终端未通过加密验证：替身服务器不提供授权"));
-        assertEquals(PackageUtil.getDeviceId(), hint.getText().toString());
-        assertNull(shadowOf(loading).getNextStartedActivity());
-        assertFalse(loading.isFinishing());
     }
 
     @Test
