@@ -455,13 +455,15 @@ class Api {
         }
         main.IsMainTable = 1;
         if (main.GroupName.isEmpty()) { main.GroupSerial = "G" + st.nextGroup++; main.GroupName = st.seatOf(main).TableName + "组"; }
+        List<String> opened = new ArrayList<>();
         for (Table seat : seats) {
             Order o = open(seat, i(p, "PeopleNum"), main.Waiter, s(p, "BusinessTimespanId"), "");
             o.BelongDiningTableId = Integer.parseInt(main.TableId);
             o.GroupName = main.GroupName;
             o.GroupSerial = main.GroupSerial;
+            opened.add(o.DiningOrderId);
         }
-        return ok();
+        return ok(new JsonPrimitive(String.join(",", opened)));
     }
 
     Reply cutTable(Map<String, String> p) {
@@ -522,10 +524,15 @@ class Api {
     Reply payOrCancel(Map<String, String> p) {
         Order o = st.openOrder(s(p, "OrderId"));
         if (o == null) return fail("订单不存在或已结账");
-        boolean pay = yes(s(p, "IsPay"));
         Table seat = st.seatOf(o);
-        if (pay && seat != null && seat.VirtualTableSerial == 0) { o.Status = "paid"; seat.TableStatus = "4"; return ok(); }
-        o.Status = pay ? "paid" : "cancelled";
+        if (!yes(s(p, "IsPay"))) {
+            // cancelling a checkout: the bill is open again
+            o.BillPrinted = false;
+            if (seat != null && o.DiningOrderId.equals(seat.DiningOrderId)) seat.TableStatus = "2";
+            return ok();
+        }
+        o.Status = "paid";
+        if (seat != null && seat.VirtualTableSerial == 0) { seat.TableStatus = "4"; return ok(); }
         release(o, "1");
         return ok();
     }

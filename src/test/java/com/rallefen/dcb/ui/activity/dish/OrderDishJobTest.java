@@ -111,7 +111,7 @@ public class OrderDishJobTest extends StandInJobTest {
     }
 
     /** Submit on the ordering screen, then send on the check screen (DoOrderConfirm, DoOrder). */
-    private void sendToKitchen(OrderDishActivity ordering) throws Exception {
+    public static void sendToKitchen(OrderDishActivity ordering) throws Exception {
         ordering.findViewById(R.id.btn_ordered_dish_submit).performClick();
         sendFromCheck(nextStarted(ordering, OrderDishCheckActivity.class));
     }
@@ -436,7 +436,7 @@ public class OrderDishJobTest extends StandInJobTest {
         assertEquals(1, ordered(table.DiningOrderId, "4002"), 0.001);
     }
 
-    private void sendFromCheck(Intent toCheck) throws Exception {
+    private static void sendFromCheck(Intent toCheck) throws Exception {
         final OrderDishCheckActivity check = Robolectric.buildActivity(OrderDishCheckActivity.class, toCheck).setup().get();
         waitFor(() -> ((PullToRefreshListView) check.findViewById(R.id.lv_dish_list)).getRefreshableView()
                 .getAdapter().getCount() > 0);

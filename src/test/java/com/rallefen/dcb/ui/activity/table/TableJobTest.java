@@ -27,6 +27,8 @@ import com.rallefen.dcb.business.UserService;
 import com.rallefen.dcb.library.DCBApplication;
 import com.rallefen.dcb.model.datamodel.DiningTableModel;
 import com.rallefen.dcb.model.datamodel.ShopConfigInfoModel;
+import com.rallefen.dcb.ui.activity.dish.OrderDishActivity;
+import com.rallefen.dcb.ui.activity.dish.OrderDishJobTest;
 import com.rallefen.dcb.ui.activity.system.LoginActivity;
 import com.rallefen.dcb.ui.activity.system.MainActivity;
 import com.rallefen.framework.widget.pulltorefresh.PullToRefreshBase;
@@ -335,18 +337,43 @@ public class TableJobTest extends StandInJobTest {
     }
 
     @Test
-    public void tableIsAddedToAnOrder() throws Exception {
+    public void tablesAreAddedToAnOrderAndGetItsDishes() throws Exception {
         openingSettings();
+        assertEquals("1", SystemService.updateBasicData().ResultCode); // the dish data ordering joins with
         AllTableActivity list = panelOfA03(3);
         AddTableActivity add = nextScreen(list);
         final AbsListView free = grid(add, R.id.gv_add_table);
         waitFor(() -> free.getAdapter() != null && free.getAdapter().getCount() > 0);
         tap(free, "A01");
+        tap(free, "A02");
         type(add, R.id.et_add_table_peoper_num, "2");
-        add.findViewById(R.id.btn_add_table_comfirm).performClick();
+        add.findViewById(R.id.tv_add_table_copy_list).performClick(); // 拷贝点菜
+        add.findViewById(R.id.btn_add_table_continue_order).performClick(); // 立即点菜
         waitFor(add::isFinishing);
-        assertEquals(103, orderOn("101").BelongDiningTableId);
-        assertEquals(2, orderOn("101").PeopleNum);
+        // the screen then sets the intent it started the ordering with to its own result's class
+        Intent toOrdering = shadowOf(add).getNextStartedActivity().setClass(app, OrderDishActivity.class);
+        OrderDishActivity ordering = Robolectric.buildActivity(OrderDishActivity.class, toOrdering).setup().get();
+        final AbsListView cart = grid(ordering, R.id.lv_ordered_dish_list);
+        waitFor(() -> cart.getAdapter().getCount() == 3); // A03's dishes (its tea fee is not copied)
+        OrderDishJobTest.sendToKitchen(ordering);
+
+        for (String table : new String[] {"101", "102"}) {
+            State.Order order = orderOn(table);
+            assertEquals(103, order.BelongDiningTableId);
+            assertEquals(2, order.PeopleNum);
+            assertEquals("[1001x1.0, 3001x2.0, 4002x3.0]", dishes(order));
+        }
+    }
+
+    /** An order's lines as "dish id x count". */
+    private String dishes(State.Order order) {
+        List<String> lines = new ArrayList<String>();
+        synchronized (server.state) {
+            for (State.Line line : order.Lines) {
+                lines.add(line.DishId + "x" + line.DishNum);
+            }
+        }
+        return lines.toString();
     }
 
     @Test
@@ -380,6 +407,7 @@ public class TableJobTest extends StandInJobTest {
         tap(grid(list, R.id.gv_free_table), "A04");
         confirm();
         waitFor(() -> toastIs("取消买单成功"));
-        assertEquals("1", seat("104").TableStatus);
+        assertEquals("2", seat("104").TableStatus);
+        assertEquals(2, orderOn("104").Lines.size()); // the bill's order stays open with its lines
     }
 }
