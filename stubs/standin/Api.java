@@ -23,7 +23,10 @@ import standin.State.*;
  */
 class Api {
 
-    /** A reply: status "1" ok, "0" error with a message, "3" not logged in, "4" busy table, "99" repeated order. */
+    /**
+     * A reply: status "1" ok, "0" error with a message, "2" no right (data: the operation code), "3" not logged in,
+     * "4" busy table, "98" terminal not authorised, "99" repeated order.
+     */
     static class Reply {
         final String status;
         final JsonElement data;
@@ -38,6 +41,11 @@ class Api {
     }
 
     private static final Gson GSON = new Gson();
+
+    /** The calls that need a right of the logged-in user, with the right's operation code (the app's OperationSet). */
+    static final Map<String, Integer> OPERATIONS = Map.of("OpenTable", 2700, "CleanUpTable", 2701, "ReturnDish", 2103,
+            "SetOrCanelFreeDish", 2104, "SwapTable", 2846, "AddTable", 2848, "MergeTable", 2849, "CancelTable", 2850);
+
     private final State st;
 
     Api(State st) { this.st = st; }
@@ -48,6 +56,10 @@ class Api {
     static Reply status(String code, String msg) { return new Reply(code, new JsonPrimitive(msg)); }
 
     Reply call(String method, Map<String, String> p, Ctx c) {
+        if (st.authorisationWithdrawn && !"Verify".equals(method)) return status("98", "终端授权已被收回");
+        Integer op = OPERATIONS.get(method);
+        User u = c.session.UserId == null ? null : st.user(c.session.UserId);
+        if (op != null && u != null && !u.holds(op) && !c.session.Grants.contains(op)) return status("2", String.valueOf(op));
         switch (method) {
             case "TestConnection": return ok();
             case "GetShopInfo": return shopInfo();
@@ -219,7 +231,7 @@ class Api {
     Reply verifyOperation(Map<String, String> p, Ctx c) {
         User u = st.userByLogin(s(p, "LoginName"));
         if (u == null || !u.Password.equals(p.getOrDefault("Password", ""))) return fail("用户名或密码错误");
-        if (u.Manager != 1) return fail(u.UserName + "没有此操作权限");
+        if (!u.holds(i(p, "OperationType"))) return fail(u.UserName + "没有此操作权限");
         c.session.Grants.add(i(p, "OperationType"));
         return ok();
     }

@@ -33,7 +33,13 @@ public class State {
         public Map<String, Integer> ReasonConfig = new LinkedHashMap<>();
     }
 
-    public static class User { public String UserId, LoginName, UserName, Password; public int Manager; }
+    public static class User {
+        public String UserId, LoginName, UserName, Password;
+        public int Manager;
+        /** Operation codes (the app's OperationSet) of the rights the user holds; a manager holds every one. */
+        public List<Integer> Rights = new ArrayList<>();
+        public boolean holds(int operation) { return Manager == 1 || Rights.contains(operation); }
+    }
     public static class Floor { public String FloorId, FloorName; }
     public static class TableType { public String DiningTableTypeId, DiningTableTypeName; }
 
@@ -115,7 +121,7 @@ public class State {
         public List<Line> Lines = new ArrayList<>();
     }
 
-    /** A client, known by its cookie or, without one, by its address. */
+    /** A client, known by its cookie or, without one, by its address; Grants: the rights a supervisor granted it (VerifyOperation). */
     public static class Session { public String Sid, Address, UserId, DeviceId; public Set<Integer> Grants = new HashSet<>(); }
     public static class Call { public String TableId, OrderId, Time; }
 
@@ -138,6 +144,11 @@ public class State {
     public List<Call> calls = new ArrayList<>();
     public Map<String, Session> sessions = new HashMap<>();
     public int nextOrderId = 1001, nextLineId = 50001, nextGroup = 1;
+    /**
+     * The terminal's authorisation was withdrawn: every call but Verify is answered "98". Only a
+     * test sets it (transient: no seed key sets it).
+     */
+    public transient boolean authorisationWithdrawn;
 
     /** Reads the seed file and links what it names: table→order, dish→type, seeded order lines. */
     public static State load(Path seed) throws IOException {

@@ -1,6 +1,7 @@
 package com.rallefen.dcb.ui.activity.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.rallefen.dcb.R;
 import com.rallefen.dcb.StandInJobTest;
 import com.rallefen.dcb.business.SystemService;
 import com.rallefen.dcb.business.TableService;
+import com.rallefen.dcb.business.UserService;
 import com.rallefen.dcb.dao.OrderDao;
 import com.rallefen.dcb.library.DCBApplication;
 import com.rallefen.dcb.model.datamodel.ShopConfigInfoModel;
@@ -22,6 +24,7 @@ import com.rallefen.dcb.model.viewmodel.OrderedDishModel;
 import com.rallefen.dcb.ui.activity.dish.OrderDetailActivity;
 import com.rallefen.dcb.ui.activity.dish.OrderDishActivity;
 import com.rallefen.dcb.ui.widget.viewflow.ViewFlow;
+import com.rallefen.framework.widget.DropDownEditView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,7 +129,8 @@ public class OrderDetailJobTest extends StandInJobTest {
     }
 
     @Test
-    public void lineIsRemindedReturnedWithAReasonAndPresentedFree() throws Exception {
+    public void lineIsRemindedReturnedWithASupervisorsRightAndPresentedFree() throws Exception {
+        assertEquals("1", UserService.getInstance().doLogin("zhangwei", "1234").ResultCode); // no right to return dishes
         final OrderDetailActivity detail = detailOfA03();
 
         lineAction(detail, "1001", 1);
@@ -138,14 +142,28 @@ public class OrderDetailJobTest extends StandInJobTest {
         ((ListView) returning.findViewById(R.id.listview_retired)).performItemClick(null, 0, 0); // 上菜太慢
         ((EditText) returning.findViewById(R.id.edt_return_dish_num)).setText("5");
         returning.findViewById(R.id.btn_reried_ensure).performClick();
+        // the server refuses zhangwei: a supervisor gives name and password
+        waitFor(() -> ShadowDialog.getLatestDialog() != returning && ShadowDialog.getLatestDialog().isShowing());
+        Dialog supervisor = ShadowDialog.getLatestDialog();
+        ((DropDownEditView) supervisor.findViewById(R.id.tv_username)).getEditText().setText("admin");
+        ((EditText) supervisor.findViewById(R.id.tv_password)).setText("1234");
+        supervisor.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> toastIs("用户名或密码错误"));
+        assertTrue(supervisor.isShowing());
+        later();
+        ((EditText) supervisor.findViewById(R.id.tv_password)).setText("888888");
+        supervisor.findViewById(R.id.btn_login).performClick();
+        // the return is run again and passes the right: now the server checks the count
         waitFor(() -> toastIs("退菜数量超过已点数量（3）"));
+        assertFalse(supervisor.isShowing());
         assertEquals(3, line("1001", "4002").DishNum, 0.001);
 
-        later();
+        later(); // the right stays granted to the session
         ((EditText) returning.findViewById(R.id.edt_return_dish_num)).setText("1");
         returning.findViewById(R.id.btn_reried_ensure).performClick();
         waitFor(() -> shownLines(detail).contains("-4002x1"));
         assertTrue(shownLines(detail).contains("4002x2"));
+        assertEquals(2, line("1001", "4002").DishNum, 0.001);
 
         lineAction(detail, "3001", 5);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != returning
