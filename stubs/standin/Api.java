@@ -23,7 +23,10 @@ import standin.State.*;
  */
 class Api {
 
-    /** A reply: status "1" ok, "0" error with a message, "3" not logged in, "4" busy table, "99" repeated order. */
+    /**
+     * A reply: status "1" ok, "0" error with a message, "2" no right (data: the operation code), "3" not logged in,
+     * "4" busy table, "98" terminal not authorised, "99" repeated order.
+     */
     static class Reply {
         final String status;
         final JsonElement data;
@@ -38,6 +41,11 @@ class Api {
     }
 
     private static final Gson GSON = new Gson();
+
+    /** The calls that need a right of the logged-in user, with the right's operation code (the app's OperationSet). */
+    static final Map<String, Integer> OPERATIONS = Map.of("OpenTable", 2700, "CleanUpTable", 2701, "ReturnDish", 2103,
+            "SetOrCanelFreeDish", 2104, "SwapTable", 2846, "AddTable", 2848, "MergeTable", 2849, "CancelTable", 2850);
+
     private final State st;
 
     Api(State st) { this.st = st; }
@@ -48,6 +56,10 @@ class Api {
     static Reply status(String code, String msg) { return new Reply(code, new JsonPrimitive(msg)); }
 
     Reply call(String method, Map<String, String> p, Ctx c) {
+        if (st.authorisationWithdrawn && !"Verify".equals(method)) return status("98", "终端授权已被收回");
+        Integer op = OPERATIONS.get(method);
+        User u = c.session.UserId == null ? null : st.user(c.session.UserId);
+        if (op != null && u != null && !u.holds(op) && !c.session.Grants.contains(op)) return status("2", String.valueOf(op));
         switch (method) {
             case "TestConnection": return ok();
             case "GetShopInfo": return shopInfo();
@@ -219,7 +231,7 @@ class Api {
     Reply verifyOperation(Map<String, String> p, Ctx c) {
         User u = st.userByLogin(s(p, "LoginName"));
         if (u == null || !u.Password.equals(p.getOrDefault("Password", ""))) return fail("用户名或密码错误");
-        if (u.Manager != 1) return fail(u.UserName + "没有此操作权限");
+        if (!u.holds(i(p, "OperationType"))) return fail(u.UserName + "没有此操作权限");
         c.session.Grants.add(i(p, "OperationType"));
         return ok();
     }
@@ -455,13 +467,15 @@ class Api {
         }
         main.IsMainTable = 1;
         if (main.GroupName.isEmpty()) { main.GroupSerial = "G" + st.nextGroup++; main.GroupName = st.seatOf(main).TableName + "组"; }
+        List<String> opened = new ArrayList<>();
         for (Table seat : seats) {
             Order o = open(seat, i(p, "PeopleNum"), main.Waiter, s(p, "BusinessTimespanId"), "");
             o.BelongDiningTableId = Integer.parseInt(main.TableId);
             o.GroupName = main.GroupName;
             o.GroupSerial = main.GroupSerial;
+            opened.add(o.DiningOrderId);
         }
-        return ok();
+        return ok(new JsonPrimitive(String.join(",", opened)));
     }
 
     Reply cutTable(Map<String, String> p) {
@@ -522,10 +536,15 @@ class Api {
     Reply payOrCancel(Map<String, String> p) {
         Order o = st.openOrder(s(p, "OrderId"));
         if (o == null) return fail("订单不存在或已结账");
-        boolean pay = yes(s(p, "IsPay"));
         Table seat = st.seatOf(o);
-        if (pay && seat != null && seat.VirtualTableSerial == 0) { o.Status = "paid"; seat.TableStatus = "4"; return ok(); }
-        o.Status = pay ? "paid" : "cancelled";
+        if (!yes(s(p, "IsPay"))) {
+            // cancelling a checkout: the bill is open again
+            o.BillPrinted = false;
+            if (seat != null && o.DiningOrderId.equals(seat.DiningOrderId)) seat.TableStatus = "2";
+            return ok();
+        }
+        o.Status = "paid";
+        if (seat != null && seat.VirtualTableSerial == 0) { seat.TableStatus = "4"; return ok(); }
         release(o, "1");
         return ok();
     }
