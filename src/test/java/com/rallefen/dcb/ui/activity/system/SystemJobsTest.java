@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -53,8 +54,8 @@ import standin.StandInServer;
  * The waiter's login and system jobs through the phone screens and the stand-in server: log in
  * (job 3), connect to a server by a typed address (job 1; scanning is in PadHomeJobTest, the phone
  * start, job 2, in PhoneStartTest), change the password (job 6), quick login by pattern (job 4),
- * settings and update data (job 42), about (job 43), binding the device to a terminal (job 44) and
- * the exit dialog.
+ * settings and update data (job 42), about (job 43), binding the device to a terminal (job 44), the
+ * exit dialog and the licence check withdrawn at run time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DCBApplication.class)
@@ -132,6 +133,23 @@ public class SystemJobsTest extends StandInJobTest {
         pressBack(login);
         asked.findViewById(R.id.btn_dialog_layout_sure).performClick();
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void withdrawnLicenceShowsTheServersReasonAndExits() throws Exception {
+        synchronized (server.state) {
+            server.state.authorisationWithdrawn = true;
+        }
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.rv_update).performClick();
+        final Intent[] blocked = new Intent[1];
+        waitFor(() -> (blocked[0] = shadowOf((Application) app).getNextStartedActivity()) != null);
+        VerifyInfoActivity info = Robolectric.buildActivity(VerifyInfoActivity.class, blocked[0]).setup().get();
+        // the refusal of the licence check, in half-width characters
+        assertEquals("终端未通过加密验证:替身服务器不提供授权", ((TextView) info.findViewById(R.id.tv_info)).getText().toString());
+        info.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(more.isFinishing());
     }
 
     @Test

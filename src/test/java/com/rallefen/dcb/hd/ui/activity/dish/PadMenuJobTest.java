@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rallefen.dcb.StandInJobTest;
@@ -338,7 +339,12 @@ public class PadMenuJobTest extends StandInJobTest {
         type(dish, R.id.edt_temporary_dishnum_hd, "2");
         dish.findViewById(R.id.btn_temporary_ok_hd).performClick();
         back(menu, dish);
-        waitFor(() -> cart().equals("9001x2"));
+        // the menu saves it on a worker thread behind its loading popup; reading the cart while
+        // the first line is saved would reload the empty cart from the database
+        shadowOf(Looper.getMainLooper()).idle();
+        final PopupWindow saving = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> !saving.isShowing());
+        assertEquals("9001x2", cart());
         OrderDishDataModel line = OrderDishMgr.getInstance().getOrderInfo(DishTableDao.getInstance().getCurrentTempTableNo()).get(0);
         assertEquals("长寿面", line.DishName);
         assertEquals(15, line.LastPrice, 0.001);
