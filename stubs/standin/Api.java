@@ -58,8 +58,8 @@ class Api {
     Reply call(String method, Map<String, String> p, Ctx c) {
         if (st.authorisationWithdrawn && !"Verify".equals(method)) return status("98", "终端授权已被收回");
         Integer op = OPERATIONS.get(method);
-        User u = c.session.UserId == null ? null : st.user(c.session.UserId);
-        if (op != null && u != null && !u.holds(op) && !c.session.Grants.contains(op)) return status("2", String.valueOf(op));
+        if (op != null && c.session.UserId != null && !st.user(c.session.UserId).holds(op) && !c.session.Grants.contains(op))
+            return status("2", String.valueOf(op));
         switch (method) {
             case "TestConnection": return ok();
             case "GetShopInfo": return shopInfo();

@@ -17,16 +17,12 @@ import com.rallefen.dcb.ui.activity.system.SystemSettingActivity;
 import com.rallefen.dcb.util.SharedPreferenceUtil;
 import com.rallefen.framework.util.PackageUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /**
  * The phone app's start as a new user meets it, on the stand-in server ({@code mvn -q -B test
@@ -40,12 +36,9 @@ import standin.StandInServer;
 @Config(application = DCBApplication.class)
 public class PhoneStartTest extends StandInJobTest {
 
-    /** A new install: the server runs, and no address of it is saved yet. */
     @Override
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        app = RuntimeEnvironment.getApplication();
+    protected boolean newInstall() {
+        return true;
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.rallefen.dcb;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -50,9 +54,17 @@ public abstract class StandInJobTest {
     public void startServer() throws Exception {
         server = StandInServer.start(0);
         app = RuntimeEnvironment.getApplication();
+        if (newInstall()) {
+            return;
+        }
         app.getSharedPreferences(ConstantSet.DEFAULT_SHARED_FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString("api_root_url", server.url()).commit();
         DCBApplication.getInstance().setApiScheme();
+    }
+
+    /** Whether the test starts as a new install: the server runs, and no address of it is saved yet. */
+    protected boolean newInstall() {
+        return false;
     }
 
     /**
@@ -109,8 +121,24 @@ public abstract class StandInJobTest {
         return Robolectric.buildActivity(cls, intent[0]).setup().get();
     }
 
-    /** Presses and releases the Back key on the screen. */
-    protected static void pressBack(Activity screen) {
+    /**
+     * Presses Back on a screen that asks before it exits: the dialog's cancel button keeps the
+     * screen, Back again and its confirm button close it.
+     */
+    protected static void backAsksBeforeExiting(Activity screen, int cancel, int confirm) {
+        pressBack(screen);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        asked.findViewById(cancel).performClick();
+        assertFalse(screen.isFinishing());
+        pressBack(screen);
+        assertTrue(asked.isShowing());
+        asked.findViewById(confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void pressBack(Activity screen) {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();

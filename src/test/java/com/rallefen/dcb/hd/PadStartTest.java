@@ -14,15 +14,11 @@ import com.rallefen.dcb.hd.ui.activity.system.HDLoadingActivity;
 import com.rallefen.dcb.hd.ui.activity.system.HDSiteSettingActivity;
 import com.rallefen.dcb.util.SharedPreferenceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import standin.StandInServer;
 
 /**
  * The pad app's start as a new user meets it, on the stand-in server ({@code mvn -q -B test
@@ -35,12 +31,9 @@ import standin.StandInServer;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class PadStartTest extends StandInJobTest {
 
-    /** A new install: the server runs, and no address of it is saved yet. */
     @Override
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        app = RuntimeEnvironment.getApplication();
+    protected boolean newInstall() {
+        return true;
     }
 
     @Test

@@ -7,39 +7,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.rallefen.dcb.LocalDatabaseTest;
 import com.rallefen.dcb.model.datamodel.BusinessTimespanModel;
 import com.rallefen.dcb.util.DBUtil;
-import com.rallefen.framework.app.PDWApplicationBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SystemDBTest {
-
-    @Before
-    public void setUp() throws Exception {
-        PDWApplicationBase.CONTEXT = RuntimeEnvironment.getApplication();
-        // DBUtil keeps one manager per process: give each test its own, on this test's context.
-        Field instance = DBUtil.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        DBUtil.getDataManager().close();
-    }
+public class SystemDBTest extends LocalDatabaseTest {
 
     private static BusinessTimespanModel timespan(String id) {
         BusinessTimespanModel model = new BusinessTimespanModel();

@@ -1,13 +1,11 @@
 package com.rallefen.dcb.hd.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -52,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
@@ -159,16 +156,7 @@ public class PadHomeJobTest extends StandInJobTest {
     @Test
     public void backAsksBeforeLeavingTheHomePage() throws Exception {
         HDHomePageActivity home = home().get();
-        pressBack(home);
-        Dialog asked = ShadowDialog.getLatestDialog();
-        assertTrue(asked.isShowing());
-        asked.findViewById(R.id.btn_dialog_cancel).performClick();
-        assertFalse(home.isFinishing());
-
-        pressBack(home);
-        assertTrue(asked.isShowing());
-        asked.findViewById(R.id.btn_dialog_sure).performClick();
-        assertTrue(home.isFinishing());
+        backAsksBeforeExiting(home, R.id.btn_dialog_cancel, R.id.btn_dialog_sure);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -114,25 +112,11 @@ public class SystemJobsTest extends StandInJobTest {
     public void backAsksBeforeExitingAndExitClosesEveryScreen() throws Exception {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pressBack(home);
-        Dialog asked = ShadowDialog.getLatestDialog();
-        assertTrue(asked.isShowing());
-        asked.findViewById(R.id.btn_dialog_layout_cancel).performClick();
-        assertFalse(home.isFinishing());
-        pressBack(home);
-        asked.findViewById(R.id.btn_dialog_layout_sure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.isFinishing());
+        backAsksBeforeExiting(home, R.id.btn_dialog_layout_cancel, R.id.btn_dialog_layout_sure);
         assertTrue(more.isFinishing());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-        pressBack(login);
-        asked = ShadowDialog.getLatestDialog();
-        asked.findViewById(R.id.btn_dialog_layout_cancel).performClick();
-        assertFalse(login.isFinishing());
-        pressBack(login);
-        asked.findViewById(R.id.btn_dialog_layout_sure).performClick();
-        assertTrue(login.isFinishing());
+        backAsksBeforeExiting(login, R.id.btn_dialog_layout_cancel, R.id.btn_dialog_layout_sure);
     }
 
     @Test
