@@ -25,7 +25,7 @@ class Api {
 
     /**
      * A reply: status "1" ok, "0" error with a message, "2" no right (data: the operation code), "3" not logged in,
-     * "4" busy table, "98" terminal not authorised, "99" repeated order.
+     * "4" busy table, "98" terminal not authorised (Verify always answers it), "99" repeated order.
      */
     static class Reply {
         final String status;
@@ -63,7 +63,7 @@ class Api {
         switch (method) {
             case "TestConnection": return ok();
             case "GetShopInfo": return shopInfo();
-            case "Verify": return fail("终端未通过加密验证：替身服务器不提供授权");
+            case "Verify": return status("98", "终端未通过加密验证：替身服务器不提供授权");
             case "GetShopConfigInfo": return shopConfig(p, c);
             case "UpdateDishImage": { JsonObject o = new JsonObject(); o.addProperty("ImageUrlFix", imageRoot(c)); return ok(o); }
             case "GetAllBiTerminalInfo": return terminals();

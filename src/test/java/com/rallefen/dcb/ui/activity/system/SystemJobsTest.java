@@ -28,6 +28,7 @@ import com.rallefen.dcb.business.UserService;
 import com.rallefen.dcb.business.database.SystemDB;
 import com.rallefen.dcb.library.DCBApplication;
 import com.rallefen.dcb.model.datamodel.ShopConfigInfoModel;
+import com.rallefen.dcb.service.VerifyService;
 import com.rallefen.dcb.util.ServerApiConstant;
 import com.rallefen.dcb.util.SharedPreferenceUtil;
 import com.rallefen.framework.util.DefaultPDWHttpClient;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
@@ -53,7 +55,7 @@ import standin.StandInServer;
  * (job 3), connect to a server by a typed address (job 1; scanning is in PadHomeJobTest, the phone
  * start, job 2, in PhoneStartTest), change the password (job 6), quick login by pattern (job 4),
  * settings and update data (job 42), about (job 43), binding the device to a terminal (job 44), the
- * exit dialog and the licence check withdrawn at run time.
+ * exit dialog, the licence check withdrawn at run time and the licence check service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DCBApplication.class)
@@ -134,6 +136,18 @@ public class SystemJobsTest extends StandInJobTest {
         info.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void licenceServiceShowsTheServersRefusal() throws Exception {
+        ServiceController<VerifyService> service = Robolectric
+                .buildService(VerifyService.class, new Intent(app, VerifyService.class)).create().startCommand(0, 1);
+        final Intent[] blocked = new Intent[1];
+        waitFor(() -> (blocked[0] = shadowOf((Application) app).getNextStartedActivity()) != null);
+        assertEquals(VerifyInfoActivity.class.getName(), blocked[0].getComponent().getClassName());
+        VerifyInfoActivity info = Robolectric.buildActivity(VerifyInfoActivity.class, blocked[0]).setup().get();
+        assertEquals("终端未通过加密验证:替身服务器不提供授权", text(info, R.id.tv_info));
+        service.destroy();
     }
 
     @Test
