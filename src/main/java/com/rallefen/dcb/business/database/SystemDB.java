@@ -65,6 +65,8 @@ public class SystemDB {
 	        // Any failed insert rolls back the whole batch, so earlier rows in the list are not
 	        // kept.
 	        dm.rollBack();
+	    } finally {
+	        dm.close();
 	    }
 	    return result;
 	}
