@@ -54,7 +54,7 @@ public class DishNeedMgr {
 	 */
 	public static boolean removeSelectedCooking(String cookingId,
 			List<DishCookingModel> selectedListCooking) {
-		if (StringUtil.isHttpUrl(cookingId)) {
+		if (cookingId == null || cookingId.isEmpty()) {
 			return false;
 		}
 		if (selectedListCooking.isEmpty()) {
