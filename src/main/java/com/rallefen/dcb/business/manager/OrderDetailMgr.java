@@ -243,7 +243,7 @@ public class OrderDetailMgr {
 				}
 			} else {//没有该退菜数据
 				
-				if (orderedDishModel.DishNum > 0) {
+				if (orderedDishModel.DishNum != null && orderedDishModel.DishNum > 0) {
 					allDataList.add(orderedDishModel);
 				}
 			}
@@ -603,7 +603,7 @@ public class OrderDetailMgr {
 		// The package row itself is never a sub dish, so it is not returned.
 		for (OrderDishDataModel mItemModel : diningDishList) {
 			// 如果是数据列表里面的套餐子菜时
-			if (mItemModel.isPackageSubDish()
+			if (mItemModel != null && mItemModel.isPackageSubDish()
 					&& mItemModel.BelongOrderDishId
 							.equals(orderModel.OrderDishId)) {// 半成品
 				packageItemList.add(mItemModel);
