@@ -1019,11 +1019,12 @@ public class OrderDishMgr {
 				OrderDishDataModel basemodel = null;
 
 				for (int i = 0, size = dishList.size(); i < size; i++) {
-					basemodel = dishList.get(i);
-					if (basemodel != null) {
-						String dishId = basemodel.getDishId();
+					OrderDishDataModel candidate = dishList.get(i);
+					if (candidate != null) {
+						String dishId = candidate.getDishId();
 						if (!StringUtil.isNullOrEmpty(dishId) && !"0".equals(dishId)) {
 							if (dishId.equals(dishModel.DishId)) {
+								basemodel = candidate;
 								break;
 							}
 						}
@@ -1322,11 +1323,18 @@ public class OrderDishMgr {
 				// random-price rows are never checked. The index steps back so the next row is not
 				// skipped.
 				if (checkedDish == null) {
+					int removedBefore = 0;
+					for (int k = 0; tempChecked.isPackage() && k < i; k++) {
+						OrderDishDataModel before = mListOrderDishData.get(k);
+						if (before.isPackageSubDish() && tempChecked.OrderDishId.equals(before.BelongOrderDishId)) {
+							removedBefore++;
+						}
+					}
 					deleteOrderDishModel(tempChecked);
 					if (tempChecked.isPackage()) {
 						deletePackageDishList(tempChecked);
 					}
-					i--;
+					i -= removedBefore + 1;
 				} else {
 
 					updateDishAttribute(tempChecked, checkedDish);
@@ -1737,8 +1745,11 @@ public class OrderDishMgr {
 		if (orderList != null && orderList.size() != 0) {
 			List<OrderDishDataModel> mCopyList = copyOrderList(orderList);
 			if (mCopyList != null) {
-				// Each round changes and re-adds the objects in mCopyList.
+				// Each round after the first works on a fresh copy of orderList.
 				for (int i = 0; i < nums; i++) {
+					if (i > 0) {
+						mCopyList = copyOrderList(orderList);
+					}
 
 					// 替换 -------------------- start
 					for (int j = 0; j < mCopyList.size(); j++) {
@@ -1799,9 +1810,8 @@ public class OrderDishMgr {
 	public boolean saveOrderDishData(DishModel dishModel, int times, String curDiningOrderIds, long token) {
 		boolean z = false;
 		if (dishModel != null && !StringUtil.isNullOrEmpty(curDiningOrderIds) && !"0".equals(curDiningOrderIds)) {
-			OrderDishDataModel orderDishDataModel = dishModel.getOrderDishDataModel(curDiningOrderIds, token, null, null);
-
 			for (int i = 0; i < times; i++) {
+				OrderDishDataModel orderDishDataModel = dishModel.getOrderDishDataModel(curDiningOrderIds, token, null, null);
 
 				String orderID = getTempOrderId();
 
@@ -1949,9 +1959,14 @@ public class OrderDishMgr {
 		if (StringUtil.isNullOrEmpty(price)) {
 			BaseActivity.toast(context, context.getString(R.string.order_dish_input_dishprice));
 		} else {
-			double dishPrice = Double.valueOf(price);
-			// Accepted range is greater than 0 and less than 100000000. Non-numeric text makes
-			// Double.valueOf throw NumberFormatException.
+			double dishPrice;
+			try {
+				dishPrice = Double.valueOf(price);
+			} catch (NumberFormatException e) {
+				dishPrice = 0;
+			}
+			// Accepted range is greater than 0 and less than 100000000. Non-numeric text counts
+			// as 0 and is rejected.
 			if (dishPrice >= 100000000 || dishPrice <= 0) {
 				BaseActivity.toast(context, context.getString(R.string.order_dish_input_dishprice_error));
 			} else {
