@@ -206,7 +206,7 @@ public class DishReq {
 					jsonResult = DefaultPDWHttpClient
 							.getJsonResultByFile(actionUrl, null, false);
 					
-					combineDishList(result, dishJsonModel, jsonResult);
+					combineDishList(result, new DishJsonViewModel(), jsonResult);
 			        	
 					result.ResultCode = "1";
 	        	
@@ -229,6 +229,8 @@ public class DishReq {
 		String actionName = "GetPackageDishInfo";
 		JsonObject postData = new JsonObject();
 		postData.addProperty("PackageId", packageid);
+		HashMap<String, String> cacheParams = new HashMap<String, String>();
+		cacheParams.put("PackageId", packageid);
 
 		JsonResult jsonResult = ZMQClientUtil.fetchData(actionName, postData);
 		if (jsonResult != null) {
@@ -243,7 +245,7 @@ public class DishReq {
 					String aciontFullName = ServerApiConstant
 							.getAPIUrl(DCBApplication.SERVICE + "/"
 									+ actionName);
-					HashMap<String, String> paramsmap0 = null;
+					HashMap<String, String> paramsmap0 = cacheParams;
 
 					DefaultPDWHttpClient.cacheDataToFile(aciontFullName,
 							paramsmap0, jsonResult.JsonString, false);
@@ -257,7 +259,7 @@ public class DishReq {
 			try {
 				jsonResult = DefaultPDWHttpClient.getJsonResultByFile(
 						ServerApiConstant.getAPIUrl(DCBApplication.SERVICE
-								+ "/" + actionName), null, false);
+								+ "/" + actionName), cacheParams, false);
 				replaceDefaultListModels = (List<ReplaceDefaultListModel>) jsonResult
 						.getData(new TypeToken<List<ReplaceDefaultListModel>>() {
 						}.getType());
