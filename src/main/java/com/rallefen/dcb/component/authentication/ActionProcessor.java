@@ -148,7 +148,7 @@ public class ActionProcessor implements View.OnClickListener {
 				}
 				// The entry is removed only here. The login, client-check and access-error paths
 				// keep it so the action can be resumed by Identify.
-				removeObject(mAction.Identify);
+				removeObject(actionObj.Identify);
 			}
 		}
 	}
@@ -289,11 +289,12 @@ public class ActionProcessor implements View.OnClickListener {
 	private void showInputTask() {
 		// Each call starts a new Timer thread. The keyboard is requested 200 ms later from that
 		// thread, not the UI thread.
-		Timer mTimer = new Timer("timer_keyboard");
+		final Timer mTimer = new Timer("timer_keyboard");
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				ImeUtil.showSoftInput(mActivity);
+				mTimer.cancel();
 			}
 		}, KEYBOARD_DELAY_TIME);
 	}
@@ -428,7 +429,6 @@ public class ActionProcessor implements View.OnClickListener {
 						onStartActivityCallback.onStartSuccess();
 					}
 				}).start();
-				onStartActivityCallback.onStartSuccess();
 			}
 			removeObject(mAction.Identify);
 		} else {
@@ -455,7 +455,7 @@ public class ActionProcessor implements View.OnClickListener {
 				if (item != null) {
 					result = item.Listener.onAsyncRun();
 					// ResultCode must be non-null here. "-1" triggers neither callback.
-					if (result.ResultCode.equals(ActionResult.RESULT_CODE_SUCCESS)) {
+					if (result == null || result.ResultCode.equals(ActionResult.RESULT_CODE_SUCCESS)) {
 						item.Listener.onSuccess(result);
 					} else if (!"-1".equals(result.ResultCode)){
 						item.Listener.onError(result);
@@ -480,7 +480,7 @@ public class ActionProcessor implements View.OnClickListener {
 				ActionResult result = new ActionResult();
 				if (item != null) {
 					result = item.Listener.onAsyncRun();
-					if (result.ResultCode.equals(ActionResult.RESULT_CODE_SUCCESS)) {
+					if (result == null || result.ResultCode.equals(ActionResult.RESULT_CODE_SUCCESS)) {
 						// 回调
 						item.Listener.onSuccess(result);
 						// Removed only on success or on an error other than "-1" or an access
@@ -574,7 +574,9 @@ public class ActionProcessor implements View.OnClickListener {
 	}
 
 	private synchronized void setActionObject(ActionObject actionObj) {
-		ACTIONLIST.add(actionObj);
+		synchronized (ActionProcessor.class) {
+			ACTIONLIST.add(actionObj);
+		}
 	}
 
 	private static synchronized ActionObject getActionObject(String mIdentify) {
