@@ -70,11 +70,12 @@ public class DishTableDao {
 					dataManager.insert(mModel);
 				}
 				dataManager.endTransaction();
+				result = true;
 			} catch (final DataAccessException ex) {
 				EvtLog.e(TAG, ex);
 				dataManager.rollBack();
+				result = false;
 			}
-			result = true;
 		}
 		return result;
 	}
