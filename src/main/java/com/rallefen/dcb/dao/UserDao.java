@@ -42,7 +42,7 @@ public class UserDao {
 	 */
 	public boolean saveUserOperationInfo(
 			final List<UserOperationDataModel> mModelList) {
-		boolean result = true;
+		boolean result = false;
 
 		if (mModelList == null || mModelList.isEmpty()) {
 			return false;
