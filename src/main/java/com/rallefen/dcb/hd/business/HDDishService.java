@@ -131,9 +131,12 @@ public class HDDishService {
             return null;
         }
         List<OrderDishDataModel> dataList = new ArrayList<>();
-        // One entry per dish and replacement pair: 2 dishes and 3 replacements give 6 entries,
-        // each with a fresh temporary order id.
+        // One entry per matching dish and replacement pair: 2 matching dishes and 3 replacements
+        // give 6 entries, each with a fresh temporary order id.
         for (DishModel dishModel : dishList) {
+            if (!dishId.equals(dishModel.DishId)) {
+                continue;
+            }
             for (ReplaceDishModel replaceModel : replaceModels) {
                 OrderDishDataModel dataModel = new OrderDishDataModel();
                 dataModel.resetModelForPackage(replaceModel, dishModel);
