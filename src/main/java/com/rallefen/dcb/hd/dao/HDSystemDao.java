@@ -5,7 +5,7 @@ public class HDSystemDao {
 
     private HDSystemDao(){}
 
-    public HDSystemDao getInstance(){
+    public static HDSystemDao getInstance(){
         // Created on the first check; later calls reuse the same static instance.
         if(INSTANCE == null){
             INSTANCE = new HDSystemDao();
