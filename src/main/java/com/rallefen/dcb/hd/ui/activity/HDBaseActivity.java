@@ -70,7 +70,7 @@ public class HDBaseActivity extends PdwActivityBase {
 	}
 	
 	public int getMode(String key) {
-		return getSharedPreferences(ConstantSet.DEFAULT_SHARED_FILE_NAME, Context.MODE_WORLD_WRITEABLE + Context.MODE_WORLD_READABLE).getInt(key, 100);
+		return getSharedPreferences(ConstantSet.DEFAULT_SHARED_FILE_NAME, Context.MODE_PRIVATE).getInt(key, 100);
 	}
 
 	public void showErrorInfoToast(ActionResult aActionResult) {
@@ -126,7 +126,7 @@ public class HDBaseActivity extends PdwActivityBase {
 	 */
 	protected boolean saveSharedPreferences(String aKey, String aValue) {
 		SharedPreferences sharedPreferences = getSharedPreferences(ConstantSet.DEFAULT_SHARED_FILE_NAME,
-				Context.MODE_WORLD_WRITEABLE + Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString(aKey, aValue);
 		return editor.commit();
@@ -140,7 +140,7 @@ public class HDBaseActivity extends PdwActivityBase {
 	 */
 	protected boolean saveSharedPreferences(String aKey, int aValue) {
 		SharedPreferences sharedPreferences = getSharedPreferences(ConstantSet.DEFAULT_SHARED_FILE_NAME,
-				Context.MODE_WORLD_WRITEABLE + Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putInt(aKey, aValue);
 		return editor.commit();
