@@ -898,7 +898,7 @@ public class HDDishListActivity extends HDBaseActivity implements View.OnClickLi
             holder.mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    holder.mIvTransparent.setBackgroundColor(android.R.color.transparent);
+                    holder.mIvTransparent.setBackgroundColor(Color.TRANSPARENT);
 
                     if(StringUtil.isNullOrEmpty(getLocalWebViewCachePath()))
                     {
@@ -2697,13 +2697,13 @@ public class HDDishListActivity extends HDBaseActivity implements View.OnClickLi
 
         // Saving runs on a worker thread. The tapped dish id is recorded first, and completion is
         // reported to mHandler.
+        if (!mMyOrderDishId.contains(mLastClickDishModel.DishId))
+        {
+            mMyOrderDishId.add(mLastClickDishModel.DishId);
+        }
         new Thread() {
             @Override
             public void run() {
-                if (!mMyOrderDishId.contains(mLastClickDishModel.DishId))
-                {
-                    mMyOrderDishId.add(mLastClickDishModel.DishId);
-                }
                 OrderDishMgr hdDishMgr = OrderDishMgr.getInstance();
                 hdDishMgr.saveOrderDishData(orderDishDataModel,times);
                 mHandler.sendEmptyMessage(NOTIFICATION_SAVE_DATA_COMPLETE);
