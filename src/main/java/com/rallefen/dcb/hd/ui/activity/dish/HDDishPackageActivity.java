@@ -666,8 +666,8 @@ public class HDDishPackageActivity extends PdwActivityBase implements
 	private void initCutWindowUtil() {
 		mCutWindowUtil = new CutWindowUtil(this, mContainerView);
 		mCutWindowUtil.setContentView(mReplaceView);
-		mCutWindowUtil.setContentTopMargin(CUTWINDOW_PADDING_NUM_10);
-		mCutWindowUtil.setContentTopPadding(CUTWINDOW_TOP_MARGIN_NUM_15);
+		mCutWindowUtil.setContentTopMargin(CUTWINDOW_TOP_MARGIN_NUM_15);
+		mCutWindowUtil.setContentTopPadding(CUTWINDOW_PADDING_NUM_10);
 		// Built lazily on the first expand, after layout, so the container height is known; the
 		// panel takes half of it.
 		mCutWindowUtil.setContentHeight(mContainerView.getHeight() / 2);
