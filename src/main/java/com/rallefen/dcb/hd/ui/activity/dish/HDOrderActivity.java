@@ -277,6 +277,11 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
                             toast(msg.obj.toString());
                         }
                         break;
+                    case GET_TABLE_INFO_FAIL:
+                        if (object != null) {
+                            showErrorInfoToast((ActionResult) object);
+                        }
+                        break;
                     case GET_TABLE_INFO_SUCCESS:
                         DiningTableModel tableModel = (DiningTableModel) msg.obj;
                         DishTableDao.getInstance().saveCurrentTableModel(tableModel);
@@ -813,7 +818,7 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
     /**
      * 获取未下单数据
      */
-    private void getUnorderedData(boolean isGetOrderedData) {
+    private void getUnorderedData(final boolean isGetOrderedData) {
 
         List<OrderDishDataModel> models = OrderDishMgr.getInstance().getOrderInfo(mDiningId);
         // The sort mode is stored in the static OrderDishMgr.mSortType, so the next instance of
@@ -849,11 +854,17 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
         } else if (mDishSortType == UNDOORDER_SORT_TYPE_DISH_TYPE) {
             models = OrderDishMgr.getInstance().sortUndoOrderDishDataWithType(models, mDishJsonData, mDishModels);
         }
-        mListUnOrderDataModel.clear();
-        if (models != null) {
-            mListUnOrderDataModel.addAll(models);
-        }
-        updateOrderedList(isGetOrderedData);
+        final List<OrderDishDataModel> sortedModels = models;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mListUnOrderDataModel.clear();
+                if (sortedModels != null) {
+                    mListUnOrderDataModel.addAll(sortedModels);
+                }
+                updateOrderedList(isGetOrderedData);
+            }
+        });
     }
 
     /**
@@ -1259,7 +1270,13 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
                 if (!StringUtil.isNullOrEmpty(str)
                         && mClickTextNum != null
                         && mClickDishNumModel != null) {
-                    double afterNum = Double.valueOf(str);
+                    double afterNum;
+                    try {
+                        afterNum = Double.valueOf(str);
+                    } catch (NumberFormatException e) {
+                        mManager.dismiss();
+                        return;
+                    }
                     if (afterNum <= 0.0) {
                         delete();
                     } else {
@@ -1668,8 +1685,8 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
                 TableService hdSystemService = new TableService();
                 ActionResult result = hdSystemService.getSelfHelpTable();
                 Message msg = new Message();
-                // Only ResultCode "1" counts as success. In both cases ResultObject is passed to
-                // the handler.
+                // Only ResultCode "1" counts as success. On success ResultObject is passed to the
+                // handler, on failure the whole result.
                 if (!result.ResultCode.equals("1")) {//自助点餐餐台信息获取初始化失败
                     msg.what = GET_TABLE_INFO_FAIL;
                     EvtLog.w(TAG, "获取自动点餐餐台信息失败");
@@ -1677,7 +1694,7 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
                     msg.what = GET_TABLE_INFO_SUCCESS;
                     EvtLog.d(TAG, "获取自动点餐餐台信息成功");
                 }
-                msg.obj = result.ResultObject;
+                msg.obj = msg.what == GET_TABLE_INFO_FAIL ? result : result.ResultObject;
                 mUIHandler.sendMessage(msg);
             }
         }).start();
@@ -1766,7 +1783,7 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
      */
     private void getTeaFeeSuccess(List<OrderDishDataModel> teaFeeList) {
         if (teaFeeList != null) {
-            // A null or empty fee list ends the flow here: no order is placed from this path.
+            // A null or empty fee list adds no fees and the flow goes on without them.
             if (!teaFeeList.isEmpty()) {
                 // When every fee is a default one, the fees are applied directly. Otherwise the
                 // user chooses them on the tea-fee page (request 14).
@@ -1775,7 +1792,11 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
                 } else {
                     jumToTeaFeeActivity(teaFeeList);
                 }
+            } else {
+                updateCheckedDishList(null);
             }
+        } else {
+            updateCheckedDishList(null);
         }
     }
 
