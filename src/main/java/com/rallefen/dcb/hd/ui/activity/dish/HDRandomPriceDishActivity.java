@@ -216,7 +216,13 @@ public class HDRandomPriceDishActivity extends HDBaseActivity implements View.On
     private void updatePrice(String price) {
     	// Input is at most 4 characters and may include the decimal point, e.g. "12.5" becomes
     	// 12.5.
-    	double doublePrice = Double.parseDouble(price);
+    	double doublePrice;
+    	try {
+    		doublePrice = Double.parseDouble(price);
+    	} catch (NumberFormatException e) {
+    		EvtLog.w(TAG, e);
+    		return;
+    	}
     	// The raw input string is shown, not a reformatted number.
     	mTvClickDishView.setText(price);
     	mClickDishModel.LastPrice = doublePrice;
