@@ -493,7 +493,7 @@ public class HDRequestActivity extends HDBaseActivity implements View.OnClickLis
                         } else {
                             int indexEdn = temp.indexOf(".", posDot + 1);
                             if (indexEdn > 0) {
-                                s.delete(indexEdn - 1, indexEdn);
+                                s.delete(indexEdn, indexEdn + 1);
                             }
                         }
                         temp = s.toString();
