@@ -305,8 +305,9 @@ public class HDHomePageActivity extends HDBaseActivity implements View.OnClickLi
             if (StringUtil.isNullOrEmpty(mDiningOrderId)) {
                 curretTablNameString = getString(R.string.btn_table_temp_title);
             } else {
-                // Drops the first five characters, the length of "temp_".
-                String newInfo = mDiningOrderId.substring("temp_".length());
+                // Drops the first five characters, the length of "temp_", when the id has that many.
+                String newInfo = mDiningOrderId.length() < "temp_".length() ? mDiningOrderId : mDiningOrderId
+                        .substring("temp_".length());
                 try {
                     Date orderIdDate = DateUtil.stringToDate(newInfo, "yyyy-MM-dd HH:mm");
                     curretTablNameString = getString(R.string.btn_table_temp_title);
@@ -573,6 +574,7 @@ public class HDHomePageActivity extends HDBaseActivity implements View.OnClickLi
                     Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            return;
         }
 
         // 10秒只能呼叫一次
