@@ -112,6 +112,8 @@ public class HDDishMoreTypeListAdapter extends BaseAdapter {
             // The click handler compares this position with the tag of the grid it showed last.
             viewHold.mGvSecondDishType.setTag(position);
             addItemView(viewHold.mLvDishType, dishTypeList, viewHold.mGvSecondDishType);
+        } else {
+            viewHold.mLvDishType.setVisibility(View.GONE);
         }
         setViewBackground(convertView, position);
         return convertView;
@@ -173,6 +175,9 @@ public class HDDishMoreTypeListAdapter extends BaseAdapter {
                     isChildExist = true;
                 }
                 ((TextView) contentView).setText(dshTypeModel.getDishTypeName());
+                if (!dshTypeModel.getDishTypeName().equals(contentView.getTag(R.id.tag_second))) {
+                    contentView.setBackgroundDrawable(null);
+                }
                 // The click handler reads the index from tag_first and compares names through
                 // tag_second, so both tags must be set on reused children too.
                 contentView.setTag(R.id.tag_first, i);
@@ -264,8 +269,8 @@ public class HDDishMoreTypeListAdapter extends BaseAdapter {
                     // If this is the same row as the grid shown last, the grid fades in. Any other
                     // row's grid slides in and is remembered.
                     if (mLastVisibleGridView != null
-                            && (Integer) mLastVisibleGridView.getTag() == (Integer) mGridView
-                                    .getTag()) {
+                            && ((Integer) mLastVisibleGridView.getTag()).equals(mGridView
+                                    .getTag())) {
                         mGridView.startAnimation(mAlphaAnimation);
                     } else {
                         mGridView.startAnimation(mTranslateAnimation);
