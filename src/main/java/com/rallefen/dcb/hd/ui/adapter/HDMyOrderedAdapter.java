@@ -342,7 +342,7 @@ public class HDMyOrderedAdapter extends BaseAdapter {
             // Sub-dishes are indented. The padding is reset otherwise because the view may be
             // recycled.
             if(dishModel.isPackageSubDish()) {
-                viewHold.mTvRemark.setPadding(UIUtil.px2dip(mContext, 50), 0, 0, 0);
+                viewHold.mTvRemark.setPadding(UIUtil.dip2px(mContext, 50), 0, 0, 0);
             }else {
                 viewHold.mTvRemark.setPadding(0, 0, 0, 0);
             }
@@ -703,15 +703,16 @@ public class HDMyOrderedAdapter extends BaseAdapter {
     // 发送数量更改消息
     private void sendUpDownMsg(final ViewHold viewHold, final int position) {
         // Only one row may have a pending count message at a time. If a different row's message is
-        // still queued, this returns without updating the number text or rescheduling, though the
-        // caller has already changed DishNum. Otherwise the text is refreshed at once and this
-        // row's earlier message is replaced, so rapid clicks collapse into one update.
+        // still queued, it is delivered at once before this row's is scheduled. The text is then
+        // refreshed and this row's earlier message is replaced, so rapid clicks collapse into one
+        // update.
         if (position <= getCount()) {
             int size = getCount();
             for (int i = 0; i < size; i++) {
                 if (mDisplayHandler.hasMessages(i)) {
                     if (position != i) {
-                        return;
+                        mDisplayHandler.removeMessages(i);
+                        mDisplayHandler.handleMessage(Message.obtain(mDisplayHandler, i));
                     }
                 }
             }
@@ -722,14 +723,15 @@ public class HDMyOrderedAdapter extends BaseAdapter {
             }
             viewHold.mTvNum.setText(dishNumber);
             mDisplayHandler.removeMessages(position);
-            mDisplayHandler.sendEmptyMessageDelayed(position, LIMIT_CLICK_NUM_500);
+            mDisplayHandler.sendMessageDelayed(mDisplayHandler.obtainMessage(position, getItem(position)), LIMIT_CLICK_NUM_500);
         }
     }
 
     // 数量更改后通知监听
     private Handler mDisplayHandler = new Handler() {
-        // Each message's what is a row position, sent by sendUpDownMsg 500 ms after the last +/-
-        // click on that row. When it fires, the listener gets the baseline count saved by setNum
+        // Each message's what is a row position and its obj that row's model (a flushed message
+        // has none and reads the row), sent by sendUpDownMsg 500 ms after the last +/- click on
+        // that row. When it fires, the listener gets the baseline count saved by setNum
         // and the current count. The baseline is then reset to -1 so the next bind records a fresh
         // one. Example: baseline 2 and three quick + clicks give one call with (2, 5). Counts
         // outside 0..999 are not reported and keep their baseline.
@@ -738,7 +740,7 @@ public class HDMyOrderedAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            OrderedDishModel tempDIshModel = getItem(msg.what);
+            OrderedDishModel tempDIshModel = msg.obj instanceof OrderedDishModel ? (OrderedDishModel) msg.obj : getItem(msg.what);
             EvtLog.d(TAG, "刷新数据dishModel.DishNum:" + tempDIshModel.DishNum + "--" + tempDIshModel.BeforDishNum
                     + "---hashCode : " + tempDIshModel.hashCode());
             if (0 <= tempDIshModel.DishNum && tempDIshModel.DishNum <= LIMIT_ADD_MAX_NUM_99) {
