@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +121,7 @@ public class HDOrderNeedGridAdapter extends BaseAdapter {
             DishCookingModel temp = (DishCookingModel)listCookingSelected.get(i);
             // An option matches when both its id and name are equal, and the first match wins.
             // Drawing a row also copies the option's current price into the selected entry.
-            if (cooking.DishCookingId.equals(temp.DishCookingId) && 
+            if (TextUtils.equals(cooking.DishCookingId, temp.DishCookingId) && 
                     cooking.CookingName.equals(temp.CookingName)) {
                 selected = true;
                 temp.setPrice(cooking.getPrice());
