@@ -178,6 +178,8 @@ public class HDOrderNeedListAdapter extends BaseAdapter {
 		// px.
 		if (StringUtil.isNullOrEmpty(cookingGroup.DishCookingGroupName)) {
 			viewHold.mTvCookingGroupTitle.setVisibility(View.GONE);
+			viewHold.mGvCooking.setVisibility(View.VISIBLE);
+			viewHold.llNum.setVisibility(View.GONE);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHold.mGvCooking
 					.getLayoutParams();
 			params.leftMargin = 20;
@@ -294,6 +296,7 @@ public class HDOrderNeedListAdapter extends BaseAdapter {
 						delete(dishModel);
 					} else {
 						dishModel.DishNum--;
+						viewHold.mIvUp.setEnabled(true);
 						sendUpDownMsg(viewHold, position);
 					}
 				}
@@ -332,6 +335,7 @@ public class HDOrderNeedListAdapter extends BaseAdapter {
 					if (dishModel.DishNum > LIMIT_ADD_MAX_NUM_99) {
 						dishModel.DishNum = (double) LIMIT_ADD_MAX_NUM_99;
 					}
+					mDataList.get(0).setDishNum(dishModel.getDishNum());
 					if (dish != null
 							&& dish.isSaleOutDisPlay()
 							&& DishMgr.getCurrentSalesOutNumForPad(
@@ -514,7 +518,13 @@ public class HDOrderNeedListAdapter extends BaseAdapter {
 						String str = editable.toString();
 						if (!StringUtil.isNullOrEmpty(str)
 								&& null != mClickTextNum && null != dataModel) {
-							double afterNum = Double.valueOf(str);
+							double afterNum;
+							try {
+								afterNum = Double.valueOf(str);
+							} catch (NumberFormatException e) {
+								mManager.dismiss();
+								return;
+							}
 							// Zero or a negative number goes to the delete confirmation instead of
 							// updating.
 							if (afterNum <= 0) {
