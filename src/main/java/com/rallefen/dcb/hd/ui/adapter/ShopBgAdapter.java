@@ -75,6 +75,9 @@ public class ShopBgAdapter extends BaseAdapter
 			viewHolde = (ViewHolde) convertView.getTag();
 		// Final copy so the image callback can reach this row's view.
 		final ImageView imageView = viewHolde.mIvShopBg;
+		final ViewHolde holde = viewHolde;
+		holde.mBgUrl = null;
+		imageView.setImageDrawable(null);
 		if (shopImageModel != null)
 		{
 			String shopImageUrl = DCBApplication.getInstance().getImageUrl();
@@ -85,9 +88,11 @@ public class ShopBgAdapter extends BaseAdapter
 			String bgImageUrl = shopImageModel.BackgroundImage;
 			EvtLog.d(TAG, "图片地址：" + bgImageUrl);
 			
+			final String fullBgUrl = shopImageUrl + bgImageUrl;
+			holde.mBgUrl = fullBgUrl;
 			// No load is started for a null or empty background URL.
 			if (!StringUtil.isNullOrEmpty(bgImageUrl))
-				(ImageLoader.instance(mContext)).displayBigImage(position, viewHolde.mIvShopBg, null, shopImageUrl + bgImageUrl, 0, TAG, new CachedImageLoader.GetImageListener()
+				(ImageLoader.instance(mContext)).displayBigImage(position, viewHolde.mIvShopBg, null, fullBgUrl, 0, TAG, new CachedImageLoader.GetImageListener()
 				{
 					@Override
 					public void onGetImage(String url, final Bitmap bmp)
@@ -99,6 +104,8 @@ public class ShopBgAdapter extends BaseAdapter
 							@Override
 							public void run()
 							{
+								if (!fullBgUrl.equals(holde.mBgUrl))
+									return;
 								imageView.setImageBitmap(bmp);
 								// The fade runs again on every image arrival.
 								imageView.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.home_page_alpha));
@@ -114,6 +121,7 @@ public class ShopBgAdapter extends BaseAdapter
 	class ViewHolde
 	{
 		ImageView mIvShopBg;
+		String mBgUrl;
 	}
 
 }
