@@ -59,6 +59,7 @@ public class NavigationScrollView extends RelativeLayout
 		// The context must be an Activity; it is cast here and later used for the window manager
 		// and the layout inflater.
 		mContext = (Activity) context;
+		initView(mContext);
 	}
 	
 	public NavigationScrollView(Context context, AttributeSet attrs)
