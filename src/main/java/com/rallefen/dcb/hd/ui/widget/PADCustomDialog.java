@@ -242,6 +242,10 @@ public class PADCustomDialog extends Dialog
 			if (mContentView != null)
 			{
 				contentLayout.removeAllViews();
+				if (mContentView.getParent() instanceof ViewGroup)
+				{
+					((ViewGroup) mContentView.getParent()).removeView(mContentView);
+				}
 				contentLayout.addView(mContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 
