@@ -34,6 +34,8 @@ public class PageView extends LinearLayout {
 	private int mColumnCount = DEFAULT_COLUMN_COUNT;// 列数
 	private int mItemVerticalPadding;// 每个节点垂直方向上间距
 	private int mItemHorizontalPadding;// 每个节点水平方向上间距
+	private int mConfiguredVerticalPadding;
+	private int mConfiguredHorizontalPadding;
 	private int mMeasuredHeight, mMeasuredWidth;
 	private int mItemLayoutId;
 	private OnItemViewClickListener mOnItemViewClickListener;
@@ -64,6 +66,8 @@ public class PageView extends LinearLayout {
 			int mItemHorizontalPadding) {
 		this.mItemVerticalPadding = mItemVerticalPadding;
 		this.mItemHorizontalPadding = mItemHorizontalPadding;
+		this.mConfiguredVerticalPadding = mItemVerticalPadding;
+		this.mConfiguredHorizontalPadding = mItemHorizontalPadding;
 	}
 
 	public int getmItemVerticalPadding() {
@@ -230,6 +234,8 @@ public class PageView extends LinearLayout {
 		// 根据行列间距和偏移量来判断图片大小和偏移量，这里面的算法有点难理解，思路是先假设高度占满和宽度占满这两种情况中选择一种分别算出图片宽高，然后在根据整张底图的实际宽高来推算出偏移量，算的时候是根据设计图的图片宽高差值比来判断的
 		int itemWidth = ITEM_WIDTH;
 		int itemHeight = ITEM_HEIGHT;
+		mItemHorizontalPadding = mConfiguredHorizontalPadding;
+		mItemVerticalPadding = mConfiguredVerticalPadding;
 		// Example with 1200x900, no padding or gaps, 2x2: cells are 600x450, and 600*391/569 gives
 		// a height of 412. That fits under 450, so the height becomes 412 and the vertical gap
 		// becomes 900-2*412=76.
@@ -289,10 +295,10 @@ public class PageView extends LinearLayout {
 		// 计算图标宽高
 		if (ITEM_WIDTH == DEFAULT_ITEM_WIDTH
 				&& ITEM_HEIGHT == DEFAULT_ITEM_HEIGHT) {
-			itemWidth = (specModeWidth - getPaddingLeft() - getPaddingRight() - mItemHorizontalPadding)
+			itemWidth = (specModeWidth - getPaddingLeft() - getPaddingRight() - mConfiguredHorizontalPadding)
 					/ mColumnCount;
 			itemHeight = (specModeHeight - getPaddingTop()
-					- getPaddingBottom() - mItemVerticalPadding)
+					- getPaddingBottom() - mConfiguredVerticalPadding)
 					/ mLineCount;
 			if (ITEM_WIDTH != -1 && ITEM_HEIGHT != -1
 					&& mColumnCount * mLineCount > 1) {
