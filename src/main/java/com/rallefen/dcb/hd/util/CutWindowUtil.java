@@ -288,6 +288,11 @@ public class CutWindowUtil
                         mParentView.getMeasuredWidth(), parentHeight
                                 - mCutStartY);
             }
+            // 整张截图已裁剪为上下两部分，释放原图
+            if (bitmap != bitmap1 && bitmap != bitmap2)
+            {
+                bitmap.recycle();
+            }
             int[] mimageViewTopLocation = new int[2];
             EvtLog.d("hb", mimageViewTopLocation[0] + ":"
                     + mimageViewTopLocation[1]);
