@@ -34,7 +34,7 @@ public class HDDBUtil
         }
     }
 
-    public static DataManager getDataManager()
+    public static synchronized DataManager getDataManager()
     {
         EvtLog.d(TAG, "DCBDataManager getDataManager...");
         if (INSTANCE == null)
