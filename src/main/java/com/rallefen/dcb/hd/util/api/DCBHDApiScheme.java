@@ -65,7 +65,7 @@ public class DCBHDApiScheme extends ApiScheme{
 	}
 
 	/**
-	 * Maps only api_type 1 to IDCHDStrategy and everything else, including 2, to TestHDStrategy.
+	 * Maps api_type 1 to IDCHDStrategy, 2 to DebugHDStrategy and everything else to TestHDStrategy.
 	 * It does not apply the saved api_root_url.
 	 */
 	public void setDefaultApiScheme() {
@@ -77,6 +77,8 @@ public class DCBHDApiScheme extends ApiScheme{
     	 */
     	if(1 == type){
     		mStrategy = new IDCHDStrategy();
+	    }else if(2 == type){
+	    	mStrategy = new DebugHDStrategy();
 	    }else {
 	    	mStrategy = new TestHDStrategy();
 	    }

@@ -9,8 +9,8 @@ import com.rallefen.framework.util.api.ApiConfigModel;
 public class TestHDStrategy extends DCBStrategy {
 
 	/**
-	 * Shared static model. Chosen for any api_type other than 1 or 2 by getDefaultApiScheme, and
-	 * for anything but 1 by setDefaultApiScheme.
+	 * Shared static model. Chosen for any api_type other than 1 or 2 by getDefaultApiScheme and
+	 * by setDefaultApiScheme.
 	 */
 	private static ApiConfigModel MODEL = new ApiConfigModel();
 
