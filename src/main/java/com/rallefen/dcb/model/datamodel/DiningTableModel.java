@@ -156,10 +156,10 @@ public class DiningTableModel extends DiningTableStatusModel {
 					mLinkedTableList.add(mDiningTableModel);
 				}
 			} else { // 从台
-				// BelongDiningTableId 0 means no main table. When it is above 0, every TableId in
-				// allTableList must parse as an int or this throws NumberFormatException.
+				// BelongDiningTableId 0 means no main table. When it is above 0, TableId in
+				// allTableList is compared as text, so non-numeric ids simply do not match.
 				if (BelongDiningTableId > 0
-						&& (BelongDiningTableId == Integer.parseInt(mDiningTableModel.TableId) || BelongDiningTableId == mDiningTableModel.BelongDiningTableId)) {
+						&& (String.valueOf(BelongDiningTableId).equals(mDiningTableModel.TableId) || BelongDiningTableId == mDiningTableModel.BelongDiningTableId)) {
 					if (!TableId.equals(mDiningTableModel.TableId)) {
 						mLinkedTableList.add(mDiningTableModel);
 					}
