@@ -365,6 +365,9 @@ public class OrderDishDataModel extends BaseModel implements Serializable{
 				}
 			}
 		}
+		if (cookingStr.endsWith(",")) {
+			cookingStr = cookingStr.substring(0, cookingStr.length() - 1);
+		}
 		// The kitchen-remark marker is shown as a suffix; a space separates it only when cooking
 		// text already exists.
 		if (isKitchenRemark()) {
@@ -852,9 +855,9 @@ public class OrderDishDataModel extends BaseModel implements Serializable{
 		mCheckedDishModel.MidImage = temp.MidImage;
 		mCheckedDishModel.SmallImage = temp.SmallImage;
 		if (dishmodel.isRandom()) {
-			IsRandomPrice = 1;
+			mCheckedDishModel.IsRandomPrice = 1;
 		} else {
-			IsRandomPrice = 0;
+			mCheckedDishModel.IsRandomPrice = 0;
 		}
 
 	}
@@ -946,6 +949,7 @@ public class OrderDishDataModel extends BaseModel implements Serializable{
 		DishCookingId = "";
 		DishCookingNum = "";
 		DishCookingUtilPrice = "";
+		DishCookingIsTemp = "";
 		// The first entry is written without a separator, so an empty DishCookingList leaves all
 		// four lists empty, and three cookings give e.g. "a,b,c".
 		String separator = ",";
@@ -1028,6 +1032,9 @@ public class OrderDishDataModel extends BaseModel implements Serializable{
 		CookingPrice = model.CookingPrice;
 		DishCooking = model.DishCooking;
 		DishCookingId = model.DishCookingId;
+		DishCookingNum = model.DishCookingNum;
+		DishCookingUtilPrice = model.DishCookingUtilPrice;
+		DishCookingIsTemp = model.DishCookingIsTemp;
 		DishProperty = model.DishProperty;
 	}
 
@@ -1186,9 +1193,9 @@ public class OrderDishDataModel extends BaseModel implements Serializable{
 			// once, from the flags below.
 			for (int i = 0; i < name.length; i++) {
 				// 厨房备注和外卖的特殊口味在后面单独添加
-				if (id[i].equals("-456763")
+				if (i < id.length && (id[i].equals("-456763")
 						|| id[i]
-								.equals("-123456")) {
+								.equals("-123456"))) {
 					continue;
 				}
 				DishCookingModel temp = new DishCookingModel();
