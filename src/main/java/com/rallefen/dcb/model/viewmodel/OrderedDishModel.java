@@ -576,15 +576,15 @@ public class OrderedDishModel extends OrderDishDataModel
 	
 	
 	/**
-	 * Overwrites DishCooking with comma-joined counts only when the list is non-empty. Otherwise
-	 * it returns whatever DishCooking already held.
+	 * Returns comma-joined counts without changing DishCooking. An empty list gives an empty
+	 * string.
 	 */
 	@Override
 	public String getDishCookingNum()
 	{
+		String cookingNum = "";
 		if (!DishCookingList.isEmpty())
 		{
-			DishCooking = "";
 			int count = DishCookingList.size();
 			for (int i = 0; i < count; i++)
 			{
@@ -593,18 +593,18 @@ public class OrderedDishModel extends OrderDishDataModel
 
 					if(i != count-1){
 	
-						DishCooking += model.getDishCookingNum() +",";
+						cookingNum += model.getDishCookingNum() +",";
 						
 					}
 					else{
-						DishCooking += model.getDishCookingNum();
+						cookingNum += model.getDishCookingNum();
 					}
 					
 				}
 			}	
 
 		}
-		return DishCooking;
+		return cookingNum;
 	}
 	
 	
