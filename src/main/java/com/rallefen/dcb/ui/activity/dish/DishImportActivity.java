@@ -490,9 +490,10 @@ public class DishImportActivity extends BaseActivity implements
 			// Back always returns RESULT_OK with mDishList. This is the list from the last
 			// successful confirm, or null if none has succeeded yet.
 			this.doAinimationAction(true);
+			return true;
 		}
-		// Every key is consumed here, not only Back.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
