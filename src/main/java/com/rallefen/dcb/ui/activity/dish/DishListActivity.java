@@ -355,7 +355,7 @@ public class DishListActivity extends BaseActivity implements RadioGroup.OnCheck
 				}
 			}
 			// With no match, e.g. the type is gone from the new data, the first tab is checked.
-			if(i>=mDishJsonModel.DishTypeList.size()) {
+			if(i>=mDishJsonModel.DishTypeList.size() && mRadioButtonList.size()>0) {
 				mRadioButtonList.get(NUM_0).setChecked(true);
 			}
 		}else{
