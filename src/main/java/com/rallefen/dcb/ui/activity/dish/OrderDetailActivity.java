@@ -282,7 +282,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				initTakeOutView();
 				mRefreshOrderedDishList.onRefreshComplete();
 				// Printing is deferred until a fresh detail has arrived, so the bill uses the
-				// current mJsonModel. The flag is consumed here, on the success path only. If the
+				// current mJsonModel. The flag is consumed here, and cleared on failure too. If the
 				// list is empty, a toast is shown instead of printing.
 				if (mIsPrintBill) {
 					mIsPrintBill = false;
@@ -296,6 +296,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				break;
 			case GET_ORDERED_DISH_LIST_FAIL:
 				ActionResult result = (ActionResult) msg.obj;
+				mIsPrintBill = false;
 				mRefreshOrderedDishList.onRefreshComplete();
 				showErrorInfoToast(result);
 				break;
@@ -330,7 +331,9 @@ public class OrderDetailActivity extends BaseActivity implements
 				if (result != null) {
 					List<ReasonModel> dataList = (List<ReasonModel>) result.ResultObject;
 					mReasomList.clear();
-					mReasomList.addAll(dataList);
+					if (dataList != null) {
+						mReasomList.addAll(dataList);
+					}
 
 					showReriredDishDialog();
 				}
@@ -347,7 +350,9 @@ public class OrderDetailActivity extends BaseActivity implements
 				if (result != null) {
 					List<ReasonModel> dataList = (List<ReasonModel>) result.ResultObject;
 					mReasomList.clear();
-					mReasomList.addAll(dataList);
+					if (dataList != null) {
+						mReasomList.addAll(dataList);
+					}
 
 					showFreeDishDialog();
 				}
@@ -463,6 +468,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		resetDisplayData();
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
+			initRefreshDiningDishList();
 		} else {
 			// The main adapter is built only once. Later rebuilds reuse it and just notify it of
 			// the new titles and layouts.
@@ -1174,7 +1180,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
 				@Override
 				public void onSuccess(ActionResult result) {
-					if (result.ResultObject != null) {//有数据
+					if (result != null) {//有结果
 						Message msg;
 						// 2 maps to the free-reason messages. Every other type, in practice 1,
 						// maps to the return-reason messages.
@@ -2435,10 +2441,10 @@ public class OrderDetailActivity extends BaseActivity implements
 			Intent intent = new Intent(this, OrderDishCheckActivity.class);
 
 			// This check repeats the one in submitDining. The order id comes from the last loaded
-			// detail.
+			// detail, or is the table's order id before any detail has loaded.
 			if (mDiningDishList != null && !mDiningDishList.isEmpty()) {
 				intent.putExtra("JUMP_ORDER_DISH_ORDER_IDS",
-						mJsonModel.getDiningOrderId());//DiningOrderId,订单号
+						mJsonModel != null ? mJsonModel.getDiningOrderId() : mOrderId);//DiningOrderId,订单号
 				intent.putExtra("JUMP_IS_FROM_ORDER_DETAIL_FLAG", true);//是否来源已点菜
 				startActivityForResult(intent, 13);
 			}
