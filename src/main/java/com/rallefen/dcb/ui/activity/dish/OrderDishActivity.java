@@ -481,7 +481,7 @@ public class OrderDishActivity extends BaseActivity implements
 
 			@Override
 			public void notifyList() {
-						mGetOrderListHandler.postAtTime(new Runnable() {
+						mGetOrderListHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								runOnUiThread(new Runnable() {
@@ -690,7 +690,7 @@ public class OrderDishActivity extends BaseActivity implements
 				btnright.setOnClickListener(this);
 				if(lp!=null){
 					btnright.measure(0, 0);
-					lp.leftMargin = mBtnRight.getMeasuredWidth();
+					lp.leftMargin = btnright.getMeasuredWidth();
 				}
 			}else{
 				btnright.setVisibility(View.GONE);
@@ -1178,7 +1178,7 @@ public class OrderDishActivity extends BaseActivity implements
 				}
 			}
 			// The loop ran to the end without a match, so the first type is checked instead.
-			if (i >= mDishJsonModel.DishTypeList.size()) {
+			if (i >= mDishJsonModel.DishTypeList.size() && mRadioButtonList.size() > 0) {
 				mRadioButtonList.get(0).setChecked(true);
 			}
 		} else {
