@@ -101,6 +101,9 @@ public class OrderDishCheckActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_dish_check);
 		initVariables();
+		if (isFinishing()) {
+			return;
+		}
 		initView();
 		// Tea fees are needed only when no self-help table id is set and the page was opened from
 		// table taking; if the checked list already carries a tea fee, or in any other case, the
@@ -285,7 +288,15 @@ public class OrderDishCheckActivity extends BaseActivity implements
 								});
 
 							} else {
-								showSubmitSuccess(isReSubmit);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (mPopwindow != null) {
+											mPopwindow.dismiss();
+										}
+										showSubmitSuccess(isReSubmit);
+									}
+								});
 							}
 						}
 
