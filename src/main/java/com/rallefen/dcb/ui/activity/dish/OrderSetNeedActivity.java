@@ -830,7 +830,7 @@ public class OrderSetNeedActivity extends BaseActivity implements
                     }else{
                         int indexEdn = temp.indexOf(".", posDot+1);
                         if(indexEdn>0){
-                            s.delete(indexEdn-1,indexEdn);
+                            s.delete(indexEdn,indexEdn+1);
                         }
                     }
                     temp = s.toString();
