@@ -705,8 +705,8 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
                             if (indexEdn > 0)
                             {
                                 
-                                s.delete(indexEdn - 1,
-                                        indexEdn);
+                                s.delete(indexEdn,
+                                        indexEdn + 1);
                             }
                         }
                         
