@@ -123,6 +123,7 @@ public class SetPortionsNumDialogActivity extends BaseActivity implements View.O
 						if (tempUser.getUserId().equals(
 								mSelectedUsersModel.getUserId())) {
 							tempUser.setIsChecked(1);
+							mSelectedUsersModel = tempUser;
 							break;
 						}
 					}
