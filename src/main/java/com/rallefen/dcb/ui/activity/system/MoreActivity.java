@@ -137,7 +137,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         initCheckBoxWithLayout(mCkGestureBackOnBox, null, "SHAREDPREFERENCES_GESTURE_BACK_ON", isDefaultBack);
 
         String pwd = SharedPreferenceUtil.getStringValueByKey(this, "SHAREDPREFERENCES_QUICK_LOGIN_PWD");
-        // Read once here. It decides whether checking quick login opens password setup and whether
+        // Read here and again when password setup returns. It decides whether checking quick login opens password setup and whether
         // a cancelled setup reverts the box.
         mHasQuickPwd = !StringUtil.isNullOrEmpty(pwd);
 
@@ -479,6 +479,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mHasQuickPwd = !StringUtil.isNullOrEmpty(SharedPreferenceUtil.getStringValueByKey(this, "SHAREDPREFERENCES_QUICK_LOGIN_PWD"));
         // 未设置过快捷登录密码且未成功设置正常关闭
         if (!mHasQuickPwd && resultCode != RESULT_OK) {
             // Reached for any request code. With no saved password and no RESULT_OK, the box is
