@@ -329,7 +329,7 @@ public class SystemSettingActivity extends BaseActivity {
                 .getApiUrl();
         if (!StringUtil.isNullOrEmpty(mSiteAddress)) {
             mEdtSiteAddress.setText(mSiteAddress.replace(TCP_HEADER, "")
-                    .replace(SLASH, ""));
+                    .replace(HTTP_HEADER, "").replace(SLASH, ""));
         }
     }
 
