@@ -662,7 +662,9 @@ public class AddTableActivity extends BaseActivity implements AdapterView.OnItem
 				}
 				result = TableService.getInstance().doAddTableAction(
 						mMainTableModel.DiningOrderId, addTableInfo, mPeoperNumber, mIsCopyCurrentDishes,
-						mForceOpen, mCurrentBusinessTimespanModel.BusinessTimespanId);
+						mForceOpen, mCurrentBusinessTimespanModel != null
+								? mCurrentBusinessTimespanModel.BusinessTimespanId
+								: mMainTableModel.BusinessTimespanId);
 				return result;
 			}
 		});
