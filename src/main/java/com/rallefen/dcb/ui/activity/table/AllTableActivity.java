@@ -1651,7 +1651,11 @@ public class AllTableActivity extends BaseActivity implements AdapterView.OnItem
                             .contains(searchStr))
                             || (!StringUtil.isNullOrEmpty(model.TableSerial) && model.TableSerial
                                     .toLowerCase().contains(searchStr))) {
-                        mDiplayDishTableList.addAll(model.getLinkedTableList(mAllDishTableList));
+                        for (DiningTableModel linked : model.getLinkedTableList(mAllDishTableList)) {
+                            if (!mDiplayDishTableList.contains(linked)) {
+                                mDiplayDishTableList.add(linked);
+                            }
+                        }
                     }
                 }
             }
