@@ -338,6 +338,12 @@ public class CutTableActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
+        // No timespan selected yet: open the menu so one can be picked before submitting.
+        if (mCurrentBusinessTimespanModel == null) {
+            showTimespanPop();
+            return;
+        }
+
         // Guarded so repeated taps don't open a second loading popup. mHandler dismisses it on
         // either outcome.
         if (mLoadingUpView != null && !mLoadingUpView.isShowing()) {
