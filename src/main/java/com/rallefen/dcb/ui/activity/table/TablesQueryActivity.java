@@ -168,6 +168,9 @@ public class TablesQueryActivity extends BaseActivity implements AdapterView.OnI
                 // 如果不是第一次，还是本次添加，第一次进行全选
                 mCurrentModel.IsChecked = mIsFirstGetData ? 1
                                                          : 0;
+                if (mIsFirstGetData) {
+                    CheckOne.put(mCurrentModel.TableId, true);
+                }
                 mEmptyTableList.add(mCurrentModel);
             }
         }
@@ -181,6 +184,9 @@ public class TablesQueryActivity extends BaseActivity implements AdapterView.OnI
                 // 如果不是第一次，还是本次添加，第一次进行全选
                 mCurrentModel.IsChecked = mIsFirstGetData ? 1
                                                          : 0;
+                if (mIsFirstGetData) {
+                    CheckOne.put(mCurrentModel.TableId, true);
+                }
                 mEmptyTableList.add(mCurrentModel);
             }
         }
