@@ -294,13 +294,14 @@ public class TakeTableActivity extends BaseActivity implements View.OnClickListe
                             mServerUsersList.addAll(tempList);
                         }
                         Boolean find = false;
+                        String selectedId = StringUtil.isNullOrEmpty(mLoginUserId) ? mDiningTableModel.Waiter : mLoginUserId;
                         for (int i = 0; i < mServerUsersList.size(); i++) {
                             ServerUsersModel tempModel = mServerUsersList.get(i);
-                            // A table waiter that is empty or "0" matches nothing, so the
-                            // placeholder ends up checked through find below.
-                            if (!StringUtil.isNullOrEmpty(mDiningTableModel.Waiter)
-                                    && !"0".equals(mDiningTableModel.Waiter)
-                                        && mDiningTableModel.Waiter.equals(tempModel.getUserId())) {
+                            // The picked waiter, else the table's; an id that is empty or "0"
+                            // matches nothing, so the placeholder ends up checked through find below.
+                            if (!StringUtil.isNullOrEmpty(selectedId)
+                                    && !"0".equals(selectedId)
+                                        && selectedId.equals(tempModel.getUserId())) {
                                 tempModel.setIsChecked(1);
                                 // Only a matched waiter sets mLoginUserId; otherwise the field
                                 // keeps any earlier value.
@@ -874,6 +875,10 @@ public class TakeTableActivity extends BaseActivity implements View.OnClickListe
         } else {
             EvtLog.d(TAG, "修改台头，人数：" + mPeoperNum);
             if (mDiningTableModel == null || mDiningTableModel.TableId == null) {
+                return;
+            }
+            if (mCurrentBusinessTimespanModel == null) {
+                EvtLog.d(TAG, "当前市别为空");
                 return;
             }
 
