@@ -57,8 +57,8 @@ public class DishAdapter extends BaseAdapter implements TitleProvider {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView;
-		// A supplied convertView is returned unchanged.
+		View view = null;
+		// Pages come from the cache by position; convertView is not used.
 		if (view == null) {
 			view = mHashV.get(position);
 			if (view == null) {
