@@ -75,6 +75,8 @@ public class DishDisplayAdapter extends BaseAdapter {
 				}
 			} else if (mDishModel.DishPrice != null) {
 				viewHold.mDishPrice.setText("¥" + decimalFormat.format(mDishModel.DishPrice));
+			} else {
+				viewHold.mDishPrice.setText("");
 			}
 		}
 		return convertView;
