@@ -87,6 +87,8 @@ public class DishPackageAdapter extends BaseAdapter {
 			DishModel mDishModel = mDishMap.get(dishID);
 			if (mDishModel != null) {
 				viewHold.mDishName.setText(mDishModel.DishName);
+			} else {
+				viewHold.mDishName.setText("");
 			}
 			// The default portion decides the price. PriceType 2 shows LastPrice and every other
 			// type shows Price. With "0.##", 12.50 becomes "12.5" and 12.0 becomes "12".
@@ -101,6 +103,8 @@ public class DishPackageAdapter extends BaseAdapter {
 					viewHold.mDishPrice.setText("¥"
 							+ decimalFormat.format(tempProtion.LastPrice));
 				}
+			} else {
+				viewHold.mDishPrice.setText("");
 			}
 			addItemView(viewHold.lvDishList, mPackageViewModel.PackageDishList);
 		}
