@@ -108,8 +108,9 @@ public class HDOrderNeedGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * An entry matches only when both DishCookingId and CookingName are equal, so both must be
-	 * non-null on the candidate. On a match, the candidate's current price is copied into the
+	 * An entry matches only when both DishCookingId and CookingName are equal. A null
+	 * DishCookingId matches only a null one, and CookingName must be non-null on the
+	 * candidate. On a match, the candidate's current price is copied into the
 	 * selected entry.
 	 */
 	private boolean isSelected(int position, Item item) {
@@ -118,7 +119,8 @@ public class HDOrderNeedGridAdapter extends BaseAdapter {
 		DishCookingModel cooking = (DishCookingModel) getItem(position);
 		for (int i = 0; i < listCookingSelected.size(); i++) {
 			DishCookingModel temp = listCookingSelected.get(i);
-			if (cooking.DishCookingId.equals(temp.DishCookingId)
+			if ((cooking.DishCookingId == null ? temp.DishCookingId == null
+					: cooking.DishCookingId.equals(temp.DishCookingId))
 					&& cooking.CookingName.equals(temp.CookingName) ) {
 				temp.setPrice(cooking.getPrice());
 				// 是否需要显示份数
