@@ -198,6 +198,7 @@ public class OrderCheckedDishListAdapter extends BaseAdapter {
                 });
             } else {
                 mItem.mRelativeLayoutNeedSet.setVisibility(View.GONE);
+                mItem.mLinearLayoutPrice.setOnClickListener(null);
             }
 
             // 时价菜（非套菜子单品）显示调整价格
@@ -231,9 +232,9 @@ public class OrderCheckedDishListAdapter extends BaseAdapter {
                     // The old count is taken before the change, so the callback gets both values.
                     // For example, 3 to 2.
                     double befor = mModel.DishNum;
-                    // A fixed package sub-dish, or a count that is not above zero, goes straight
+                    // A fixed package sub-dish, or a count that is not above one, goes straight
                     // to 0. Otherwise the count drops by exactly 1, so 2.5 becomes 1.5.
-                    if ((mModel.isPackageSubDish() && !mModel.isMultiChild()) || !(mModel.DishNum > 0)) {
+                    if ((mModel.isPackageSubDish() && !mModel.isMultiChild()) || !(mModel.DishNum > 1)) {
                         mModel.DishNum = 0d;
                     } else {
                         mModel.DishNum--;
