@@ -208,6 +208,8 @@ public class OrderConfirmDishListAdapter extends BaseAdapter{
 			//套餐子项不显示价格
 			if(!mModel.isPackageSubDish()){
 				item.mTvPrice.setText("\u00a5"+decimalFormat.format(price));
+			}else {
+				item.mTvPrice.setText("");
 			}
 			item.mTvUnit.setText(mModel.DishPortions);
 			//套餐主菜不设置特殊要求
