@@ -93,8 +93,8 @@ public class OrderNeedAdapter extends BaseAdapter implements TitleProvider {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView;
-		// A supplied convertView is returned unchanged.
+		View view = mHashV.get(position);
+		// Pages come from the position cache; convertView is not reused.
 		if (view == null) {
 			view = mHashV.get(position);
 			if (view == null) {
