@@ -152,6 +152,8 @@ public class OrderNeedListAdapter
         if (StringUtil.isNullOrEmpty(cookingGroup.DishCookingGroupName)) {
             /** gridview 向内缩进，使之对齐 */
             viewHold.mTvCookingGroupTitle.setVisibility(View.GONE);
+            viewHold.mGvCooking.setVisibility(View.VISIBLE);
+            viewHold.llNum.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHold.mGvCooking.getLayoutParams();
             params.leftMargin = 20 * 1;// 设置左边缩进
             viewHold.mGvCooking.setLayoutParams(params);
@@ -232,6 +234,7 @@ public class OrderNeedListAdapter
                         delete(dishModel);
                     else {
                         dishModel.DishNum = dishModel.DishNum - 1;
+                        viewHold.mIvUp.setEnabled(true);
                         sendUpDownMsg(viewHold, position);
                     }
                 }
@@ -242,7 +245,7 @@ public class OrderNeedListAdapter
             } else {
                 viewHold.mIvUp.setEnabled(true);
             }
-            // A single-entry list holding the count at bind time, passed to the sold-out
+            // A single-entry list holding the current count, passed to the sold-out
             // calculation. Up is disabled once that result is 0 or less.
             final List<OrderedDishModel> mDataList = new ArrayList<>();
             OrderedDishModel orderedDishModel = new OrderedDishModel();
@@ -265,6 +268,7 @@ public class OrderNeedListAdapter
                     if (dishModel.DishNum > 999) {
                         dishModel.DishNum = 999.0;
                     }
+                    mDataList.get(0).setDishNum(dishModel.getDishNum());
 
                     if (null != dish && dish.isSaleOutDisPlay()) {
                         double num = DishMgr.getCurrentSalesOutNumForPad(dish.getSalesOutNum(), mDataList, dishModel.getDishId());
@@ -453,7 +457,13 @@ public class OrderNeedListAdapter
                 if (!StringUtil.isNullOrEmpty(str) && null != mClickTextNum && null != dataModel) {
                     // Zero or negative input goes to delete confirmation. Larger input is clamped
                     // to 999 and then to the sold-out limit before it is stored and shown.
-                    double afterNum = Double.valueOf(str);
+                    double afterNum;
+                    try {
+                        afterNum = Double.valueOf(str);
+                    } catch (NumberFormatException e) {
+                        mManager.dismiss();
+                        return;
+                    }
                     if (afterNum <= 0) {
                         delete(dataModel);
                     } else {
