@@ -210,9 +210,10 @@ public class CircleMenu extends View {
      * 初始化渐变切换的动画的bitmap之类的
      */
     private void initCenterBitmap() {
-        if (mCenterBitmap == null) {
+        if (mCenterBitmap == null && mSmallCircleR > 0) {
             // The bitmap is twice the small radius, and the circle is drawn at (radius, radius) so
-            // it fills the bitmap exactly. It is built only once, on the first layout.
+            // it fills the bitmap exactly. It is built only once, on the first layout with a
+            // positive small radius.
             mCenterBitmap = Bitmap.createBitmap(mSmallCircleR * 2, mSmallCircleR * 2, Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(mCenterBitmap);
             Paint paint = new Paint();
@@ -287,10 +288,10 @@ public class CircleMenu extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The center is half the measured size, offset by the view's left and top. Draw and
+        // The center is half the measured size, in the view's own coordinates. Draw and
         // hit-test coordinates both use this point.
-        mCenterX = getMeasuredWidth() / 2 + getLeft();
-        mCenterY = getMeasuredHeight() / 2 + getTop();
+        mCenterX = getMeasuredWidth() / 2;
+        mCenterY = getMeasuredHeight() / 2;
     }
 
     @Override
@@ -687,7 +688,7 @@ public class CircleMenu extends View {
         // the atan offset. With 5 items (72 degrees each), a touch in quadrant 2 at 30 degrees
         // past three o'clock gives ceil((90 + 30) / 72) = 2, so areas are numbered 1..n clockwise
         // from the top.
-        return (int) Math.ceil(((quadrant - 1) * RIGHT_ANGLE + offset) / mPerAngle);
+        return Math.min(mItemCount, (int) Math.ceil(((quadrant - 1) * RIGHT_ANGLE + offset) / mPerAngle));
     }
 
     /**
