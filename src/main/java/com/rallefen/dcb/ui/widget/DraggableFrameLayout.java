@@ -37,7 +37,7 @@ public class DraggableFrameLayout extends FrameLayout {
     /**
      * 拖拽方向
      */
-    private static Direction DIRECTION;
+    private Direction DIRECTION;
     /**
      * Width in pixels from the left edge within which a drag must start to count as rightward.
      * While it is zero, intercepting ignores where the drag started, but the tips view and a RIGHT
