@@ -2,6 +2,7 @@ package com.rallefen.dcb.ui.widget;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -235,7 +236,7 @@ public class IOSActivePanel extends View
 		//如果设置了负数，则转换为对应的右手笛卡尔坐标系角度值
 		if (mCurrentStartAngle < 0)
 		{
-			int temp = (int) Math.abs(Math.ceil(mCurrentStartAngle/NUM_360));
+			int temp = (int) Math.abs(Math.floor(mCurrentStartAngle/NUM_360));
 			mCurrentStartAngle += temp * NUM_360;
 		}
 	}
@@ -531,6 +532,11 @@ public class IOSActivePanel extends View
 	{
 		PANEL_WIDTH = width;
 		PANEL_HEIGHT = height;
+		PANEL_LENGTH = PANEL_WIDTH >= PANEL_HEIGHT ? PANEL_HEIGHT : PANEL_WIDTH;
+		mCenterX = PANEL_LENGTH / 2;
+		mCenterY = PANEL_LENGTH / 2;
+		mChangeButtonItem.CenterX = mCenterX;
+		mChangeButtonItem.CenterY = mCenterY;
 	}
 
 	@Override
@@ -683,7 +689,7 @@ public class IOSActivePanel extends View
 		if (areaIsUnclickable(areaId))
 		{
 			paint.setColor(Color.GRAY);
-			bm = item.UnableBitmap;
+			bm = item.UnableBitmap != null ? item.UnableBitmap : item.NormalBitmap;
 		} else if (mIsDown && mLastClickArea == areaId)
 		{
 			bm = item.ClickedBitmap;
@@ -1098,7 +1104,7 @@ public class IOSActivePanel extends View
 		{
 			items = new ArrayList<IosActivePanelItem>();
 			int startAngle = 0;
-			XmlPullParser parser = getResources().getXml(xmlResourceId);
+			XmlResourceParser parser = getResources().getXml(xmlResourceId);
 			
 			try
 			{
@@ -1185,6 +1191,7 @@ public class IOSActivePanel extends View
 									// pixels.
 									TypedArray ta = mActivity.obtainStyledAttributes(asset, R.styleable.ControlPanel);
 									mTextSize = ta.getDimensionPixelSize(R.styleable.ControlPanel_TextSize, 0);
+									ta.recycle();
 								}
 							}
 						}
@@ -1215,6 +1222,9 @@ public class IOSActivePanel extends View
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				parser.close();
 			}
 		}
 		
