@@ -17,6 +17,7 @@ public class LoadingTextView extends TextView {
     private int mDuring = NUM_500;
     private int mMaxPointNum = NUM_3;
     private TimerTask mTimerTask;
+    private Timer mTimer;
     private String mPoint = ".";
     
     /** 默认每500毫秒变换一次 */
@@ -34,7 +35,7 @@ public class LoadingTextView extends TextView {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String text = (String) msg.obj;
+            CharSequence text = (CharSequence) msg.obj;
 
             switch (msg.what) {
             case RESET:
@@ -101,8 +102,11 @@ public class LoadingTextView extends TextView {
                 }
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(mTimerTask, 0, mDuring);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
+        mTimer.schedule(mTimerTask, 0, mDuring);
 
     }
 
@@ -121,6 +125,10 @@ public class LoadingTextView extends TextView {
         if (mTimerTask != null) {
             mTimerTask.cancel();
             mTimerTask = null;
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 
