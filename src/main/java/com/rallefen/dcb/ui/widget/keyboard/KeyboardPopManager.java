@@ -43,10 +43,11 @@ public class KeyboardPopManager {
 	 *            需要弹出自定义键盘窗口的位置
 	 */
 	public KeyboardPopManager(CustomKeyboard mMenuView, View view) {
-		// This constructor leaves mViewHeight and mHeight at 0, and showView depends on both for
-		// its above/below choice.
+		// This constructor uses the keyboard's default height. showView measures mViewHeight
+		// before its above/below choice.
 		this.mContentView = mMenuView;
 		this.mView = view;
+		mHeight = CustomKeyboard.KEYBOARD_HEIGHT;
 		initView();
 	}
 
@@ -66,8 +67,8 @@ public class KeyboardPopManager {
 			int height) {
 		this.mContentView = mMenuView;
 		this.mView = view;
-		// The root view is measured once, here. A root that has not been laid out yet reports 0
-		// for both values.
+		// The root view is measured here, and its height again in showView. A root that has not
+		// been laid out yet reports 0 for both values.
 		mViewWidth = mView.getRootView().getWidth();
 		mViewHeight = mView.getRootView().getHeight();
 		mWidth = width;
@@ -106,8 +107,7 @@ public class KeyboardPopManager {
 	 *            自定义键盘窗口的宽度
 	 * */
 	public void setViewWidth(int width) {
-		// Only the PopupWindow size changes. The mWidth and mHeight used by showView keep their
-		// constructor values.
+		// Only the PopupWindow width changes. mWidth keeps its constructor value.
 		mPopupWindow.setWidth(width);
 	}
 
@@ -118,6 +118,7 @@ public class KeyboardPopManager {
 	 *            自定义键盘窗口的高度
 	 */
 	public void setViewHeight(int height) {
+		mHeight = height;
 		mPopupWindow.setHeight(height);
 	}
 
@@ -161,6 +162,7 @@ public class KeyboardPopManager {
 			mView.getLocationInWindow(xy);
 			int x = xy[0];
 			int y = xy[1];
+			mViewHeight = mView.getRootView().getHeight();
 			// The popup opens above the view when it would run past the root height. Example: view
 			// at y=600 with height 50, popup 300, root 900 gives 950 > 900, so y = 300. Otherwise
 			// it opens directly below at y + view height.
