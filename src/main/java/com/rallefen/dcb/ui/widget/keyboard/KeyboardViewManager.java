@@ -54,7 +54,7 @@ public class KeyboardViewManager {
 
 		// The decor view lays its children out like a FrameLayout, so the gravity on these params
 		// places the keyboard. Here it is pinned to the left at the given size.
-		ViewGroup rootView = (ViewGroup) mActivity.getWindow().getDecorView();
+		ViewGroup rootView = (ViewGroup) mView.getRootView();
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width,
 				height);
 		lp.gravity = Gravity.LEFT;
