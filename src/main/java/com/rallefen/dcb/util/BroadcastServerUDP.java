@@ -64,7 +64,7 @@ public class BroadcastServerUDP {
 	/**
 	 * 是否接收服务器广播
 	 */
-	public Boolean mIsReceiveBroadcast = false;
+	public volatile Boolean mIsReceiveBroadcast = false;
 	/**
 	 * 从Broadcast 服务端获得的所有服务器IP地址
 	 */
@@ -76,6 +76,10 @@ public class BroadcastServerUDP {
 	private OnReceiveBroadcastMessageListener mMessageListener;
 
 	private Boolean mIsStarting = false;
+	/**
+	 * Number of the current search, carried by its end-of-window message
+	 */
+	private int mSearchId = 0;
 	/**
 	 * 从Broadcast 服务端获得SRC 成功
 	 */
@@ -126,6 +130,9 @@ public class BroadcastServerUDP {
 				EvtLog.d(TAG, result);
 				break;
 			case SEND_SERVER_SUCCESS:
+				if (msg.arg1 != mSearchId) {
+					break;
+				}
 
 				// The window has ended. Clearing mIsReceiveBroadcast ends the receive loop, and
 				// the whole list goes to the listener.
@@ -155,6 +162,7 @@ public class BroadcastServerUDP {
 			return;
 		}
 		mIsStarting = true;
+		final int searchId = ++mSearchId;
 
 		if (mServerList == null) {
 			mServerList = new ArrayList<SeverModel>();
@@ -179,7 +187,7 @@ public class BroadcastServerUDP {
 					e.printStackTrace();
 				}
 				// 接收时间结束
-				Message msg = mHandler.obtainMessage(SEND_SERVER_SUCCESS);
+				Message msg = mHandler.obtainMessage(SEND_SERVER_SUCCESS, searchId, 0);
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -365,17 +373,19 @@ public class BroadcastServerUDP {
 			DatagramSocket dgSocket = null;
 			DatagramPacket dgPacket = null;
 			dgSocket = new DatagramSocket();
-			dgSocket.setBroadcast(true);
-			// The payload "ownIP|9001|1.0.0" tells servers which address and port to reply to.
-			String sendMessage = NetUtil.getIP() + SEPARATOR + RECEIVE_PORT
-					+ SEPARATOR + INTERFACE_VERSION;
-			byte[] b = sendMessage.getBytes();
-			dgPacket = new DatagramPacket(b, b.length,
-					getBroadcastAddress(),
-					port);
-			dgSocket.send(dgPacket);
-
-			dgSocket.close();
+			try {
+				dgSocket.setBroadcast(true);
+				// The payload "ownIP|9001|1.0.0" tells servers which address and port to reply to.
+				String sendMessage = NetUtil.getIP() + SEPARATOR + RECEIVE_PORT
+						+ SEPARATOR + INTERFACE_VERSION;
+				byte[] b = sendMessage.getBytes();
+				dgPacket = new DatagramPacket(b, b.length,
+						getBroadcastAddress(),
+						port);
+				dgSocket.send(dgPacket);
+			} finally {
+				dgSocket.close();
+			}
 			System.out.println("send message is ok.");
 		}
 	}
