@@ -38,13 +38,13 @@ public class CompratorsUtil {
 
 		/**
 		 * Orders by DishId compared as Integer values. A null first argument returns -1 and a null
-		 * second argument returns 1.
+		 * second argument returns 1; two nulls compare as 0.
 		 */
 		public int compare(OrderDishDataModel o1, OrderDishDataModel o2) {
             int compareValue = -1;
 
 			if (o1 == null) {
-				compareValue = -1;
+				compareValue = (o2 == null) ? 0 : -1;
 			} else {
                 if (o2 == null) {
                     compareValue = 1;
@@ -76,7 +76,7 @@ public class CompratorsUtil {
             int compareValue = -1;
 
 			if (o1 == null) {
-				compareValue = -1;
+				compareValue = (o2 == null) ? 0 : -1;
 			} else {
                 if (o2 == null) {
                     compareValue = 1;
@@ -103,13 +103,13 @@ public class CompratorsUtil {
 
 		/**
 		 * Mirror of the ascending version: a larger _id sorts first. A null first argument returns
-		 * 1 and a null second argument returns -1.
+		 * 1 and a null second argument returns -1; two nulls compare as 0.
 		 */
 		public int compare(OrderedDishModel o1, OrderedDishModel o2) {
             int compareValue = 1;
 
 			if (o1 == null) {
-				compareValue = 1;
+				compareValue = (o2 == null) ? 0 : 1;
 			} else {
                 if (o2 == null) {
                     compareValue = -1;
