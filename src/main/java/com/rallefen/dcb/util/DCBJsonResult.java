@@ -66,7 +66,7 @@ public class DCBJsonResult
 			mJsonResult.Status = Status; 
 			
 			// Success needs outer and inner status both "1"; otherwise inner status becomes Status
-			// and Code, and Message replaces Data only if outer Status failed.
+			// and Code, and if outer Status failed it stays Status and Message replaces Data.
 			if(Status.equals(STATUS_IS_OK) && STATUS_IS_OK.equals(ResultStatus))
 			{
 				mJsonResult.Data = ResultData;
@@ -77,6 +77,7 @@ public class DCBJsonResult
 				mJsonResult.Code = ResultStatus;
 				if(!Status.equals(STATUS_IS_OK))
 				{
+					mJsonResult.Status = Status;
 					mJsonResult.Data = Message;
 				}
 			}
