@@ -61,6 +61,7 @@ public class TaskQueueUtil {
 
 		// A thread is already waiting on this key. Replacing the entry is enough, because that
 		// thread rereads start time and data.
+		synchronized (mHashData) {
 		if (!mHashData.isEmpty() && mHashData.containsKey(key)) {
 			mHashData.put(key, obj);
 		} else {
@@ -84,13 +85,14 @@ public class TaskQueueUtil {
 					// The lock keeps callbacks of this instance from running at the same time.
 					mLock.lock();
 					try {
+						// Removing the key before the callback lets the next call start a new
+						// thread.
+						synchronized (mHashData) {
+							obj = (TaskObj) mHashData.remove(key);
+						}
 						if (mCallBack != null) {
-							obj = (TaskObj) mHashData.get(key);
 							mCallBack.onAction(key, obj.getData());
 						}
-						// Removing the key after the callback lets the next call start a new
-						// thread.
-						mHashData.remove(key);
 					} catch(Exception e) {
 						EvtLog.w(TAG, e);
 					} finally {
@@ -99,6 +101,7 @@ public class TaskQueueUtil {
 
 				}
 			}.start();
+		}
 		}
 
 	}
@@ -117,6 +120,7 @@ public class TaskQueueUtil {
 		obj.setDelayTime(sleepTime);
 		obj.setStartTime(time);
 
+		synchronized (mHashData) {
 		if (!mHashData.isEmpty() && mHashData.containsKey(key)) {
 			mHashData.put(key, obj);
 		} else {
@@ -134,11 +138,13 @@ public class TaskQueueUtil {
 					
 					mLock.lock();
 					try {
+						TaskObj obj;
+						synchronized (mHashData) {
+							obj = (TaskObj) mHashData.remove(key);
+						}
 						if (mCallBack != null) {
-							TaskObj obj = (TaskObj) mHashData.get(key);
 							mCallBack.onAction(key, obj.getData());
 						}
-						mHashData.remove(key);
 					} catch(Exception e) {
 						EvtLog.w(TAG, e);
 					} finally {
@@ -147,6 +153,7 @@ public class TaskQueueUtil {
 
 				}
 			}.start();
+		}
 		}
 	}
 	
