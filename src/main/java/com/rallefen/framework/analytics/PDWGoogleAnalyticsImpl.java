@@ -99,11 +99,11 @@ public class PDWGoogleAnalyticsImpl implements PDWGoogleAnalyticsInterface {
         Date current = new Date();
         // Elapsed milliseconds, sent as the event value and as the timing.
         long duration = current.getTime() - mDate.getTime();
-        // Each time field is subtracted on its own. For example, 10:15:20 to 10:17:45 yields 0, 2
+        // The elapsed time is split into hours, minutes and seconds. For example, 10:15:20 to 10:17:45 yields 0, 2
         // and 25, each followed by its unit string.
-        int durationHour = (current.getHours() - mDate.getHours());
-        int durationMin = (current.getMinutes() - mDate.getMinutes());
-        int durationSec = (current.getSeconds() - mDate.getSeconds());
+        int durationHour = (int) (duration / 3600000L);
+        int durationMin = (int) ((duration / 60000L) % 60);
+        int durationSec = (int) ((duration / 1000L) % 60);
         StringBuilder strBui = new StringBuilder();
         strBui.append(durationHour).append(mContext.getString(R.string.hours));
         strBui.append(durationMin).append(mContext.getString(R.string.minutes));
