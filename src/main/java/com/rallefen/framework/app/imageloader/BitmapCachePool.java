@@ -34,8 +34,12 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap>{
                     protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
                       // This is checked once per put, so at most one eldest entry is dropped per
                       // insertion. It drops when the entry count passes itemCount, or when the
-                      // byte count plus the eldest bitmap's size passes the buffer size.
-                      return size() > itemCount || isCacheBufferFull(eldest.getValue());
+                      // byte count, which already includes the incoming bitmap, passes the buffer size.
+                      // The entry is removed here through remove(Object), which subtracts its size.
+                      if (size() > itemCount || isCacheBufferFull(eldest.getValue())) {
+                          remove(eldest.getKey());
+                      }
+                      return false;
                     }
                     
                     public Bitmap remove(Object key){
@@ -50,7 +54,11 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap>{
                 new LinkedHashMap<String, Bitmap>(itemCount){
                     @Override
                     protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
-                      return size() > itemCount || isCacheBufferFull(eldest.getValue());
+                      boolean evict = size() > itemCount || isCacheBufferFull(eldest.getValue());
+                      if (evict) {
+                          mBitmapBufferSizeCount -= getBitmapSize(eldest.getValue());
+                      }
+                      return evict;
                     }
             };
         }
@@ -66,10 +74,10 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap>{
             mBitmapBufferSizeCount -= getBitmapSize(bmp);
         }
         
-        super.put(key, value);
-        
         int bmpSize = getBitmapSize(value);
         mBitmapBufferSizeCount += bmpSize;
+        super.put(key, value);
+        
         EvtLog.d(TAG, "put, mCacheBufferSize: " + mCacheBufferSize 
                 + ", bufCount: " + mBitmapBufferSizeCount + ", bmpBuf: " + bmpSize);
     }
@@ -102,7 +110,7 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap>{
         int bmpSize = getBitmapSize(bmp);
         EvtLog.d("ImageLoadercache", "isCacheBufferFull, cache item  count: " + listValue().size() + ", " + mBitmapBufferSizeCount);
         // The comparison is strict, so landing exactly on mCacheBufferSize is not full.
-        return (mBitmapBufferSizeCount + bmpSize) > mCacheBufferSize;
+        return mBitmapBufferSizeCount > mCacheBufferSize;
     }
     
     /**
@@ -128,7 +136,7 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap>{
                     colorDepthInBytes = 4;
                     break;
                 case ALPHA_8:
-                    colorDepthInBytes = 4;
+                    colorDepthInBytes = 1;
                     break;
                 default:
                     colorDepthInBytes = 4;
