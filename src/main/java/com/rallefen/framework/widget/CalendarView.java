@@ -263,6 +263,7 @@ public class CalendarView extends View {
 
             contentHeight = (int) Math.ceil(contentFontMetrics.descent - contentFontMetrics.ascent);
 
+            mItemHeight = mLinePadding + contentHeight;
             int day = mCalendar.get(Calendar.DAY_OF_MONTH);
             int month = mCalendar.get(Calendar.MONTH);
             int weekIndex = mCalendar.get(Calendar.DAY_OF_WEEK);
@@ -374,7 +375,7 @@ public class CalendarView extends View {
 
                 float mHeight = (float) Math.ceil(mFontMetrics.descent - mFontMetrics.ascent);
 
-                canvas.drawText((month + 1) + mContext.getResources().getString(R.string.the_month), mColWidth + dx - mTodayPaint.measureText((month + 1) + mContext.getResources().getString(R.string.the_month)) / 2 - UIUtil.dip2px(mContext, 4), bottom - mHeight / 2, mMonthPaint);
+                canvas.drawText((month + 1) + mContext.getResources().getString(R.string.the_month), mColWidth + dx - mMonthPaint.measureText((month + 1) + mContext.getResources().getString(R.string.the_month)) / 2 - UIUtil.dip2px(mContext, 4), bottom - mHeight / 2, mMonthPaint);
             }
 
             // Saturday (7) ends a row, so the loop stops after the second Saturday, having drawn
@@ -519,7 +520,7 @@ public class CalendarView extends View {
      * Maps a touch point to a grid index that counts the weekday title as row 1: column = ceil(x /
      * mColWidth), row = ceil(y / mItemHeight), pos = (row - 1) * 7 + (column - 1). With mColWidth
      * 100 and mItemHeight 60, a touch at (150, 70) gives column 2, row 2 and pos 8. mItemHeight is
-     * only set once today's cell has been drawn.
+     * set while the rows are drawn.
      */
     private int getPos(float x, float y) {
         double w = Math.ceil(x / mColWidth);
