@@ -199,7 +199,8 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
                 startDragIfPulled(event.getY());
             }
             if (mIsBeingDragged) {
-                mPulling.setPullHeight((int) (Math.abs(event.getY() - mInitialMotionY) / FRICTION));
+                float dy = mPulling == mHeader ? event.getY() - mInitialMotionY : mInitialMotionY - event.getY();
+                mPulling.setPullHeight((int) (Math.max(0f, dy) / FRICTION));
             }
             return true;
         case MotionEvent.ACTION_UP:
