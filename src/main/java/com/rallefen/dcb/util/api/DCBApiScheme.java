@@ -45,7 +45,7 @@ public class DCBApiScheme extends ApiScheme {
     }
 
     /**
-     * Only api_type 1 selects IDCStrategy here; every other value, 2 included, falls back to
+     * api_type 1 selects IDCStrategy, 2 selects DebugStrategy, and any other value selects
      * TestStrategy. Unlike getDefaultApiScheme, a saved api_root_url is not applied.
      */
     @Override
@@ -54,6 +54,8 @@ public class DCBApiScheme extends ApiScheme {
         ApiSchemeStrategy mStrategy;
         if (1 == type)
             mStrategy = new IDCStrategy();
+        else if (2 == type)
+            mStrategy = new DebugStrategy();
         else
             mStrategy = new TestStrategy();
         resetStrategy(mStrategy);
