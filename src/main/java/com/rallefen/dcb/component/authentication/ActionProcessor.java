@@ -123,7 +123,7 @@ public class ActionProcessor implements View.OnClickListener {
 			if (result == null) {
 				// 没有发出请求（onAsyncRun返回null）：交给onSuccess，由界面判断空结果
 				mListener.onSuccess(null);
-				removeObject(mAction.Identify);
+				removeObject(actionObj.Identify);
 			} else if (ActionResult.RESULT_CODE_NOLOGIN.equals(result.ResultCode)) {
 				// 即服务返回的码,用户尚未登录
 				loginAction(mListener);
@@ -146,8 +146,8 @@ public class ActionProcessor implements View.OnClickListener {
 					// 1成功 0错误 -1表示此ActionResult的回调事件不为onSuccess或onError
 					mListener.onError(result);
 				}
-				// The entry is removed only here. The login, client-check and access-error paths
-				// keep it so the action can be resumed by Identify.
+				// The entry is removed here and in the null-result branch. The login, client-check
+				// and access-error paths keep it so the action can be resumed by Identify.
 				removeObject(actionObj.Identify);
 			}
 		}
@@ -666,7 +666,7 @@ public class ActionProcessor implements View.OnClickListener {
 
 	// -----------------------------------分界线-----------------------------------
 
-	public static void clearActionList() {
+	public static synchronized void clearActionList() {
 		ACTIONLIST.clear();
 	}
 	
