@@ -332,7 +332,7 @@ public class OrderDishDataModel extends BaseModel implements Serializable{
 							int numLength = cookNumArr.length;
 							for (int i = 0, length = cookArr.length; i < length; i++) {
 								// 跳过厨房备注的特殊口味
-								if (!cookidArr[i]
+								if (i >= cookidArr.length || !cookidArr[i]
 										.equals("-456763")) {
 									// Reset for every entry, so an entry with no matching count
 									// gets no "*" suffix.
