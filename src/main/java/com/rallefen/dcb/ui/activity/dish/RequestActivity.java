@@ -1110,10 +1110,11 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
         if (KeyEvent.KEYCODE_BACK == keyCode)
         {
             doAinimationAction(true);
+            return true;
         }
         
-        // Returning true consumes every key, not just back.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
     
 }

@@ -1567,11 +1567,12 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back finishes the page. Other keys go to the default handling.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             finish();
+            return true;
         }
-        // Every key is consumed here. Only back does anything, and it finishes the page.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -752,12 +752,12 @@ public class HDRequestActivity extends HDBaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes without a result. Because true is always returned, every other key is
-        // consumed as well.
+        // Back finishes without a result. Other keys go to the default handling.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             doAinimationAction(true);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public interface onRequestCallBack {
