@@ -2034,7 +2034,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			@Override
 			public ActionResult onAsyncRun() { // 执行在子线程方法
 				ActionResult result = OrderReq.getInstance().takeOrderDish(
-						mJsonModel.getDiningOrderId(), isAllOrder ? "0" : mOrderDishId);//"0"为取所有菜
+						mJsonModel != null ? mJsonModel.getDiningOrderId() : mOrderId, isAllOrder ? "0" : mOrderDishId);//"0"为取所有菜
 
 				return result;
 			}
