@@ -1996,9 +1996,14 @@ public class OrderDishMgr {
 		if (StringUtil.isNullOrEmpty(num)) {
 			BaseActivity.toast(context, context.getString(R.string.order_dish_input_dishnum));
 		} else {
-			double dishNum = Double.valueOf(num);
-			// Accepted range is greater than 0 and less than 100000000. Non-numeric text makes
-			// Double.valueOf throw NumberFormatException.
+			double dishNum;
+			try {
+				dishNum = Double.valueOf(num);
+			} catch (NumberFormatException e) {
+				dishNum = 0;
+			}
+			// Accepted range is greater than 0 and less than 100000000. Non-numeric text counts
+			// as 0 and is rejected.
 			if (dishNum >= 100000000 || dishNum <= 0) {
 				BaseActivity.toast(context, context.getString(R.string.order_dish_input_dishnum_error));
 			} else {
