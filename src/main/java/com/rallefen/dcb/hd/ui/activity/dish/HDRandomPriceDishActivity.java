@@ -129,9 +129,9 @@ public class HDRandomPriceDishActivity extends HDBaseActivity implements View.On
 		if (mTableModel != null && !StringUtil.isNullOrEmpty(mTableModel.TableName)) { 
 			curretTablNameString = mTableModel.TableName; 
 		}else if (!StringUtil.isNullOrEmpty(mDiningId)) { 
-			// Assumes mDiningId starts with "temp_" and is at least that long; "temp_A1" leaves
+			// Drops the length of "temp_" when the id has that many characters; "temp_A1" leaves
 			// "A1".
-			String newInfo = mDiningId.substring("temp_".length()); 
+			String newInfo = mDiningId.length() < "temp_".length() ? mDiningId : mDiningId.substring("temp_".length()); 
 			try {
 				// 临时桌台号为时间格式时显示临时桌台标题
 				DateUtil.stringToDate(newInfo,  
