@@ -42,7 +42,7 @@ private final static String TAG = "DCB.DBUtil";
 	 * Builds the manager on the first call with PDWApplicationBase.CONTEXT and returns that same
 	 * instance afterwards.
 	 */
-	public static DataManager getDataManager()
+	public static synchronized DataManager getDataManager()
 	{
 		EvtLog.d(TAG, "DCBDataManager getDataManager...");
 		if(INSTANCE == null)
