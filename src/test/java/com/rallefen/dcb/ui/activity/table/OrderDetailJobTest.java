@@ -18,6 +18,7 @@ import com.rallefen.dcb.business.TableService;
 import com.rallefen.dcb.business.UserService;
 import com.rallefen.dcb.dao.OrderDao;
 import com.rallefen.dcb.library.DCBApplication;
+import com.rallefen.dcb.model.datamodel.OrderDishDataModel;
 import com.rallefen.dcb.model.datamodel.ShopConfigInfoModel;
 import com.rallefen.dcb.model.viewmodel.DishModel;
 import com.rallefen.dcb.model.viewmodel.OrderedDishModel;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.State;
@@ -94,15 +96,21 @@ public class OrderDetailJobTest extends StandInJobTest {
         throw new AssertionError("no line of " + dishId);
     }
 
-    @Test
-    public void openedOrderShowsOrderedAndNotSentLinesAndLinkedTables() throws Exception {
-        // A02 is merged into A03's order
+    /** Opens A02 and merges it into A03's order; answers A02's order id. */
+    private String mergeA02IntoA03() throws Exception {
         assertEquals("1", TableService.getInstance().doTakeTableAction("102", "2", "0", "2", "2", "").ResultCode);
         String a02;
         synchronized (server.state) {
             a02 = server.state.seat("102", 0).DiningOrderId;
         }
         assertEquals("1", TableService.getInstance().doMergeTableAction("1001", a02, "").ResultCode);
+        return a02;
+    }
+
+    @Test
+    public void openedOrderShowsOrderedAndNotSentLinesAndLinkedTables() throws Exception {
+        // A02 is merged into A03's order
+        mergeA02IntoA03();
 
         // a dish is picked for A03 and not sent yet (on the dish data the start-up caches)
         assertEquals("1", SystemService.updateBasicData().ResultCode);
@@ -126,6 +134,24 @@ public class OrderDetailJobTest extends StandInJobTest {
         assertEquals("1002", ((OrderedDishModel) notSent.getAdapter().getItem(0)).DishId);
         AbsListView linked = TableJobTest.grid(detail, R.id.table_list);
         assertEquals("[A02]", TableJobTest.shown(linked).toString());
+    }
+
+    @Test
+    public void linkedTablesNotSentLinesShowWhenTheMainTableHasNone() throws Exception {
+        // A02, merged into A03's order, has a dish not sent yet; A03 has none
+        OrderDishDataModel dish = new OrderDishDataModel();
+        dish.DiningOrderId = mergeA02IntoA03();
+        dish.DishId = "1002";
+        dish.DishName = "水煮鱼";
+        dish.DishNum = 1.0;
+        OrderDao.getInstance().saveOrderDishData(Collections.singletonList(dish));
+
+        OrderDetailActivity detail = detailOfA03();
+        TableJobTest.tap(TableJobTest.grid(detail, R.id.table_list), "A02");
+        ((ViewFlow) detail.findViewById(R.id.viewflow)).snapToScreen(1, true); // swipe to 正在点菜
+        final AbsListView notSent = TableJobTest.grid(detail, R.id.lv_order_dining_dish_list);
+        waitFor(() -> notSent.getAdapter() != null && notSent.getAdapter().getCount() == 1);
+        assertEquals("1002", ((OrderedDishModel) notSent.getAdapter().getItem(0)).DishId);
     }
 
     @Test

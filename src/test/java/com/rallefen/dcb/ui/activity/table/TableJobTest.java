@@ -366,6 +366,20 @@ public class TableJobTest extends StandInJobTest {
         }
     }
 
+    @Test
+    public void tableIsAddedInTheMainTablesTimeSpanWhenNoneIsStored() throws Exception {
+        new ShopConfigInfoModel(app).setInputWaiterType(ShopConfigInfoModel.INPUT_WAITER_TYPE_ONE_TABLE);
+        AllTableActivity list = panelOfA03(3);
+        AddTableActivity add = nextScreen(list);
+        final AbsListView free = grid(add, R.id.gv_add_table);
+        waitFor(() -> free.getAdapter() != null && free.getAdapter().getCount() > 0);
+        tap(free, "A01");
+        type(add, R.id.et_add_table_peoper_num, "2");
+        add.findViewById(R.id.btn_add_table_comfirm).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(orderOn("103").BusinessTimespanId, orderOn("101").BusinessTimespanId);
+    }
+
     /** An order's lines as "dish id x count". */
     private String dishes(State.Order order) {
         List<String> lines = new ArrayList<String>();

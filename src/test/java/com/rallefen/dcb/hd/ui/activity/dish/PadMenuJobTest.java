@@ -38,6 +38,7 @@ import com.rallefen.dcb.ui.activity.table.TakeTableActivity;
 import com.rallefen.dcb.ui.widget.keyboard.CustomKeyboard;
 import com.rallefen.dcb.ui.widget.keyboard.KeyNode;
 import com.rallefen.dcb.util.SharedPreferenceUtil;
+import com.rallefen.framework.util.PackageUtil;
 import com.rallefen.framework.util.StringUtil;
 import com.rallefen.framework.widget.DropDownEditView;
 import com.rallefen.framework.widget.pulltorefresh.PullToRefreshBase;
@@ -54,7 +55,9 @@ import org.robolectric.annotation.Config;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ConcurrentModificationException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.State;
 
@@ -321,6 +324,12 @@ public class PadMenuJobTest extends StandInJobTest {
         waitFor(() -> cart().contains("1001"));
 
         assertEquals("1001x1 5001x1 1003x1 3001x1 4001x1 5001x1 1003x1 3001x1 4001x1 1002x1", cart());
+        // the two packages are lines of their own, not the same lines twice
+        Set<String> ids = new HashSet<String>();
+        for (OrderDishDataModel line : OrderDishMgr.getInstance().getOrderInfo(DishTableDao.getInstance().getCurrentTempTableNo())) {
+            ids.add(line.OrderDishId);
+        }
+        assertEquals(10, ids.size());
         assertEquals("10012", OrderDishMgr.getInstance().getOrderInfo(DishTableDao.getInstance().getCurrentTempTableNo()).get(0).DishPortionsId);
         // and the cart is kept in the local database
         waitFor(PadMenuJobTest::stored);
@@ -441,10 +450,8 @@ public class PadMenuJobTest extends StandInJobTest {
         }
     }
 
-    @Test
-    public void cartForANewTableOpensItAndAsksForTheTeaFee() throws Exception {
-        // the business time spans the start-up stores, which opening a table needs
-        assertEquals("1", new SystemService().getBusinessTimespan("").ResultCode);
+    /** Puts 4001 in the cart, opens "My order", taps its order button and logs in as the shop asks. */
+    private static HDOrderActivity orderACartOf4001() throws Exception {
         HDDishListActivity menu = openMenu();
         tapDish(menu, "4001");
         tapMyOrder(menu);
@@ -453,6 +460,35 @@ public class PadMenuJobTest extends StandInJobTest {
         waitFor(PadMenuJobTest::stored);
         order.findViewById(R.id.dished_top_bar_order_btn_id).performClick();
         logIn(order, "toVerifyDish");
+        return order;
+    }
+
+    @Test
+    public void selfHelpCartOpensItsTableAndGoesToTheCheckWhenTheShopHasNoTeaFee() throws Exception {
+        // the back office binds this pad to terminal 2, whose self-help table A08 opens itself
+        synchronized (server.state) {
+            for (State.Terminal terminal : server.state.terminals) {
+                if (terminal.TerminalId == 2) {
+                    terminal.TerminalSerial = PackageUtil.getDeviceId();
+                    terminal.SelfHelpAutoOpenTable = 1;
+                }
+            }
+            server.state.teaFees.clear();
+        }
+        assertEquals("1", new SystemService().GetShopConfigInfo(app, false).ResultCode);
+        HDOrderActivity order = orderACartOf4001();
+
+        OrderDishCheckActivity check = next(order, OrderDishCheckActivity.class);
+        synchronized (server.state) {
+            assertEquals(server.state.seat("108", 0).DiningOrderId, check.getIntent().getStringExtra("JUMP_ORDER_DISH_ORDER_IDS"));
+        }
+    }
+
+    @Test
+    public void cartForANewTableOpensItAndAsksForTheTeaFee() throws Exception {
+        // the business time spans the start-up stores, which opening a table needs
+        assertEquals("1", new SystemService().getBusinessTimespan("").ResultCode);
+        HDOrderActivity order = orderACartOf4001();
 
         // the cart has no table yet: the guest picks the free table A01 and opens it
         Intent toTables = shadowOf(order).getNextStartedActivity();
