@@ -129,9 +129,9 @@ public class HDRandomPriceDishActivity extends HDBaseActivity implements View.On
 		if (mTableModel != null && !StringUtil.isNullOrEmpty(mTableModel.TableName)) { 
 			curretTablNameString = mTableModel.TableName; 
 		}else if (!StringUtil.isNullOrEmpty(mDiningId)) { 
-			// Assumes mDiningId starts with "temp_" and is at least that long; "temp_A1" leaves
+			// Drops the length of "temp_" when the id has that many characters; "temp_A1" leaves
 			// "A1".
-			String newInfo = mDiningId.substring("temp_".length()); 
+			String newInfo = mDiningId.length() < "temp_".length() ? mDiningId : mDiningId.substring("temp_".length()); 
 			try {
 				// 临时桌台号为时间格式时显示临时桌台标题
 				DateUtil.stringToDate(newInfo,  
@@ -216,7 +216,13 @@ public class HDRandomPriceDishActivity extends HDBaseActivity implements View.On
     private void updatePrice(String price) {
     	// Input is at most 4 characters and may include the decimal point, e.g. "12.5" becomes
     	// 12.5.
-    	double doublePrice = Double.parseDouble(price);
+    	double doublePrice;
+    	try {
+    		doublePrice = Double.parseDouble(price);
+    	} catch (NumberFormatException e) {
+    		EvtLog.w(TAG, e);
+    		return;
+    	}
     	// The raw input string is shown, not a reformatted number.
     	mTvClickDishView.setText(price);
     	mClickDishModel.LastPrice = doublePrice;
