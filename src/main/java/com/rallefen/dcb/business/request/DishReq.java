@@ -245,10 +245,8 @@ public class DishReq {
 					String aciontFullName = ServerApiConstant
 							.getAPIUrl(DCBApplication.SERVICE + "/"
 									+ actionName);
-					HashMap<String, String> paramsmap0 = cacheParams;
-
 					DefaultPDWHttpClient.cacheDataToFile(aciontFullName,
-							paramsmap0, jsonResult.JsonString, false);
+							cacheParams, jsonResult.JsonString, false);
 
 				}
 			} catch (Exception ex) {
