@@ -197,12 +197,12 @@ public class OrderDishMgr {
 	 * before the package row's own count changes.
 	 */
 	private boolean updateDishNum(OrderDishDataModel data, double beforNum, double afterNum, boolean isPhysicsDel) {
-		boolean z = true;
+		boolean updated = true;
 
 		if (data == null) {
-			z = false;
+			updated = false;
 		} else if (isPhysicsDel && afterNum == 0) {
-			z = deleteOrderDishModel(data);
+			updated = deleteOrderDishModel(data);
 		} else {
 			if (data.isPackage()) {
 				updatePackageDishNum(data, beforNum, afterNum);
@@ -223,11 +223,11 @@ public class OrderDishMgr {
 			startSavedata();
 		}
 
-		return z;
+		return updated;
 	}
 
 	public boolean updateTeaDishNum(String DiningOrderId, double updateDishNum) {
-		boolean z = true;
+		boolean updated = true;
 		List<OrderDishDataModel> orderDishList = getOrderInfo(DiningOrderId);
 		if (orderDishList != null) {
 			for (int i = 0; i < orderDishList.size(); i++) {
@@ -250,7 +250,7 @@ public class OrderDishMgr {
 			}
 			startSavedata();
 		}
-		return z;
+		return updated;
 	}
 	
 	/**
@@ -1808,7 +1808,7 @@ public class OrderDishMgr {
 	}
 
 	public boolean saveOrderDishData(DishModel dishModel, int times, String curDiningOrderIds, long token) {
-		boolean z = false;
+		boolean saved = false;
 		if (dishModel != null && !StringUtil.isNullOrEmpty(curDiningOrderIds) && !"0".equals(curDiningOrderIds)) {
 			for (int i = 0; i < times; i++) {
 				OrderDishDataModel orderDishDataModel = dishModel.getOrderDishDataModel(curDiningOrderIds, token, null, null);
@@ -1824,9 +1824,9 @@ public class OrderDishMgr {
 			}
 
 			startSavedata();
-			z = true;
+			saved = true;
 		}
-		return z;
+		return saved;
 	}
 
 	public boolean hasOrderInfo(String diningOrderId) {
@@ -1853,9 +1853,9 @@ public class OrderDishMgr {
 	}
 
 	public boolean hasValue(OrderDishDataModel model, List<OrderDishDataModel> mList) {
-		boolean z = false;
+		boolean found = false;
 		if (model == null || mList == null) {
-			return z;
+			return found;
 		}
 
 		Iterator<OrderDishDataModel> iterator = mList.iterator();
@@ -1863,45 +1863,45 @@ public class OrderDishMgr {
 			OrderDishDataModel temp = iterator.next();
 			String dishId = model.getDishId();
 			if (dishId != null && dishId.equals(temp.getDishId())) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 
 	public boolean hasTeaFeeValue(List<OrderDishDataModel> mList) {
-		boolean z = false;
+		boolean found = false;
 		if (mList == null) {
-			return z;
+			return found;
 		}
 		Iterator<OrderDishDataModel> iterator = mList.iterator();
 		while (iterator.hasNext()) {
 			OrderDishDataModel temp = iterator.next();
 			if (temp.isTeaFeeType()) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 
 	public boolean isAllDefluatTeaFee(List<OrderDishDataModel> mList) {
-		boolean z = false;
+		boolean allDefault = false;
 		if (mList == null) {
-			return z;
+			return allDefault;
 		}
 
-		z = true;
+		allDefault = true;
 		Iterator<OrderDishDataModel> iterator = mList.iterator();
 		while (iterator.hasNext()) {
 			OrderDishDataModel temp = iterator.next();
 			if (!temp.isDefault()) {
-				z = false;
+				allDefault = false;
 				break;
 			}
 		}
-		return z;
+		return allDefault;
 	}
 
 	public void removeTableModel(List<DiningTableModel> tableList, DiningTableModel tableModel) {
@@ -1955,7 +1955,7 @@ public class OrderDishMgr {
 	}
 
 	public boolean checkInputDishPrice(Context context, String price) {
-		boolean z = false;
+		boolean valid = false;
 		if (StringUtil.isNullOrEmpty(price)) {
 			BaseActivity.toast(context, context.getString(R.string.order_dish_input_dishprice));
 		} else {
@@ -1970,14 +1970,14 @@ public class OrderDishMgr {
 			if (dishPrice >= 100000000 || dishPrice <= 0) {
 				BaseActivity.toast(context, context.getString(R.string.order_dish_input_dishprice_error));
 			} else {
-				z = true;
+				valid = true;
 			}
 		}
-		return z;
+		return valid;
 	}
 
 	public boolean checkInputDishName(Context context, String name) {
-		boolean z = false;
+		boolean valid = false;
 		if (StringUtil.isNullOrEmpty(name)) {
 			BaseActivity.toast(context, context.getString(R.string.order_dish_input_dishname));
 		} else {
@@ -1985,14 +1985,14 @@ public class OrderDishMgr {
 			if (name.length() > 14) {
 				BaseActivity.toast(context, context.getString(R.string.order_dish_input_dishname_error));
 			} else {
-				z = true;
+				valid = true;
 			}
 		}
-		return z;
+		return valid;
 	}
 
 	public boolean checkInputDishNum(Context context, String num) {
-		boolean z = false;
+		boolean valid = false;
 		if (StringUtil.isNullOrEmpty(num)) {
 			BaseActivity.toast(context, context.getString(R.string.order_dish_input_dishnum));
 		} else {
@@ -2007,10 +2007,10 @@ public class OrderDishMgr {
 			if (dishNum >= 100000000 || dishNum <= 0) {
 				BaseActivity.toast(context, context.getString(R.string.order_dish_input_dishnum_error));
 			} else {
-				z = true;
+				valid = true;
 			}
 		}
-		return z;
+		return valid;
 	}
 
 	/**
