@@ -47,9 +47,9 @@ public class LoopGetSelfTableInfo{
 				public void run() {
 					EvtLog.d(TAG, "获取自动点餐餐台信息");
 					
-					TableService hdSystemService = new TableService();
+					TableService tableService = new TableService();
 					
-					ActionResult result = hdSystemService.getSelfHelpTable();
+					ActionResult result = tableService.getSelfHelpTable();
 					
 					Message msg = new Message();
 					

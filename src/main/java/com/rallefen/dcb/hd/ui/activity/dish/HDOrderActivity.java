@@ -1684,8 +1684,8 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 EvtLog.d(TAG, "获取自动点餐餐台信息");
-                TableService hdSystemService = new TableService();
-                ActionResult result = hdSystemService.getSelfHelpTable();
+                TableService tableService = new TableService();
+                ActionResult result = tableService.getSelfHelpTable();
                 Message msg = new Message();
                 // Only ResultCode "1" counts as success. On success ResultObject is passed to the
                 // handler, on failure the whole result.

@@ -612,8 +612,8 @@ public class HDHomePageActivity extends HDBaseActivity implements View.OnClickLi
 
             public void run() {
                 EvtLog.d(TAG, "呼叫");
-                TableService hdSystemService = new TableService();
-                ActionResult result = hdSystemService.doDiningTableCallAction(tableId, orderId);
+                TableService tableService = new TableService();
+                ActionResult result = tableService.doDiningTableCallAction(tableId, orderId);
                 Message msg = new Message();
                 // ResultCode "1" means success here, as in the other server calls. A failure posts
                 // a code whose handler case shows nothing.
@@ -727,8 +727,8 @@ public class HDHomePageActivity extends HDBaseActivity implements View.OnClickLi
 
             public void run() {
                 EvtLog.d(TAG, "获取自动点餐餐台信息");
-                TableService hdSystemService = new TableService();
-                ActionResult result = hdSystemService.getSelfHelpTable();
+                TableService tableService = new TableService();
+                ActionResult result = tableService.getSelfHelpTable();
                 Message msg = new Message();
                 if (!result.ResultCode.equals("1")) {
                     msg.what = GET_TABLE_INFO_FAIL;
