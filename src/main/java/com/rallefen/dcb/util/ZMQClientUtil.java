@@ -358,13 +358,13 @@ public class ZMQClientUtil {
 		return jsonResult;
 	}
 
-	public static JsonResult fetchData1111(final String methodName, final JsonObject object) {
+	public static JsonResult fetchDataOverZmq(final String methodName, final JsonObject object) {
 		if (!NetUtil.isNetworkAvailable())// 如果网络不可用，直接返回null
 		{
 			return null;
 		}
 		String url = DCBApplication.getInstance().getApiScheme().getApiUrl();
-		return fetchData1111(url, methodName, object);
+		return fetchDataOverZmq(url, methodName, object);
 	}
 	
 	/**
@@ -426,7 +426,7 @@ public class ZMQClientUtil {
 	 * Borrows a client from the pool, sends the envelope and receives only after a successful
 	 * send. recv hands the client back to the pool.
 	 */
-	public static JsonResult fetchData1111(String url, String methodName, JsonObject object) {
+	public static JsonResult fetchDataOverZmq(String url, String methodName, JsonObject object) {
 		JsonResult jsonResult = null;
 		ZMQClientUtil clientUtil = ZMQFactory.createZMPUtil();
 
