@@ -313,7 +313,7 @@ public class BroadcastServerUDP {
 		int net2 = ((addrs[2] & 0xff) << 16);
 		int net1 = ((addrs[1] & 0xff) << 8);
 		int net0 = (addrs[0] & 0xff);
-		return (int) (net3 | net2 | net1 | net0);
+		return net3 | net2 | net1 | net0;
 	}
 
 	// 读取命令的结果

@@ -129,8 +129,7 @@ public class PDWGoogleAnalyticsImpl implements PDWGoogleAnalyticsInterface {
 
     @Override
     public void onEvent(Context context, String eventId, String label, int acc) {
-        // The count is widened to long for the Analytics value.
-        OperationThread thread = new OperationThread(context, TAG_SEND_EVENT, eventId, label, (long) acc);
+        OperationThread thread = new OperationThread(context, TAG_SEND_EVENT, eventId, label, acc);
         thread.start();
     }
 
@@ -227,7 +226,7 @@ public class PDWGoogleAnalyticsImpl implements PDWGoogleAnalyticsInterface {
                     case TAG_SEND_VIEW_DURATION:
                         // The same duration is reported twice: once as an event with the readable
                         // text, once as a timing.
-                        mTracker.sendEvent(contextName, mCategory, mDurationFormatTime, (long) mDuration);
+                        mTracker.sendEvent(contextName, mCategory, mDurationFormatTime, mDuration);
                         mTracker.sendTiming(contextName, mDuration, mCategory, mLable);
                         break;
                 }

@@ -285,7 +285,7 @@ public class CalendarView extends View {
             // circles are the same size.
             float raius = mContentPaint.measureText("30") * 4 / 5;
 
-            startY = top + (float) height / 2;
+            startY = top + height / 2;
 
             if (!StringUtil.isNullOrEmpty(mServerCurrentTime) && (mDateFormat.format(mCalendar.getTime())).equals(mDateFormat.format(mTodayCalendar.getTime()))){
 

@@ -228,7 +228,7 @@ public class HDDishMoreTypeListAdapter extends BaseAdapter {
                 // A click is ignored when its name equals the last clicked one, even if the two
                 // buttons sit in different rows. resetLastClickView clears this.
                 if (mLastClickView != null
-                        && ((String) mLastClickView.getTag(R.id.tag_second)).equals((String) contentView
+                        && ((String) mLastClickView.getTag(R.id.tag_second)).equals(contentView
                                 .getTag(R.id.tag_second))) {
                     return;
                 }

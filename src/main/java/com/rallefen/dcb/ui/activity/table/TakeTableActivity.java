@@ -799,7 +799,7 @@ public class TakeTableActivity extends BaseActivity implements View.OnClickListe
             // after "12" gives "125" with the cursor at 3, so index 2 is deleted and "12" remains.
             // The delete calls this method again, which then finds 12 and stops.
             if (number > MAX_NUMBER) {
-                s.delete((int) (nSelStart - 1), nSelEnd);
+                s.delete(nSelStart - 1, nSelEnd);
                 mEtTableCustomerNum.setTextKeepState(s);
             }
         } catch (Exception e) {
