@@ -181,7 +181,7 @@ public class CalendarView extends View {
         mMonthPaint.setTextSize(UIUtil.dip2px(mContext, mInfoTextSizeDip));
 
         mDateList = new ArrayList<>();
-        mWeekStr = new String[7];
+        mWeekStr = new String[SUM_DAY_OF_WEEK];
         mWeekStr[0] = mContext.getResources().getString(R.string.Sun);
         mWeekStr[1] = mContext.getResources().getString(R.string.Mon);
         mWeekStr[2] = mContext.getResources().getString(R.string.Tue);

@@ -482,7 +482,7 @@ public class DishModel implements Serializable {
 			mOrderDishModel.PriceType = 0;
 			mOrderDishModel.LastPrice = model.DishPrice;
 			if (mOrderDishModel.Discount == null || mOrderDishModel.Discount == -1) {
-				mOrderDishModel.Discount = 100;
+				mOrderDishModel.Discount = DISCOUNT;
 			}
 		}
 
@@ -557,7 +557,7 @@ public class DishModel implements Serializable {
 			mOrderDishModel.PriceType = 0;
 			mOrderDishModel.LastPrice = DishPrice;
 			if (mOrderDishModel.Discount == null || mOrderDishModel.Discount == -1) {
-				mOrderDishModel.Discount = 100;
+				mOrderDishModel.Discount = DISCOUNT;
 			}
 		}
 		mOrderDishModel.setWaiterId(waiterName);

@@ -1070,7 +1070,7 @@ public class IOSActivePanel extends View
 		
 		mCurrentStartAngle = mMainStartAngle;
 		//算出每份扇形占用的角度
-		mPerAngle = 360 / getListSizeByContentType();
+		mPerAngle = NUM_360 / getListSizeByContentType();
 	}
 	
 	/**
@@ -1281,7 +1281,7 @@ public class IOSActivePanel extends View
 	private double calcSin(float angle)
 	{
 		// Callers pass angles already within [0,90), so the modulo leaves them unchanged.
-		return Math.sin(Math.toRadians(angle % 90));
+		return Math.sin(Math.toRadians(angle % NUM_90));
 	}
 
 	/**
@@ -1291,7 +1291,7 @@ public class IOSActivePanel extends View
 	 */
 	private double calcCos(float angle)
 	{
-		return Math.cos(Math.toRadians(angle % 180));
+		return Math.cos(Math.toRadians(angle % NUM_180));
 	}
 
 	/**
