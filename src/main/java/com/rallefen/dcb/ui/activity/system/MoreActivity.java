@@ -20,6 +20,7 @@ import com.rallefen.dcb.component.authentication.ActionResult;
 import com.rallefen.dcb.component.authentication.IActionListener;
 import com.rallefen.dcb.library.DCBApplication;
 import com.rallefen.dcb.ui.activity.BaseActivity;
+import com.rallefen.dcb.util.ConstantSet;
 import com.rallefen.dcb.util.SharedPreferenceUtil;
 import com.rallefen.framework.app.PdwActivityBase;
 import com.rallefen.framework.util.EvtLog;
@@ -193,7 +194,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     relativeLayout.setEnabled(isChecked);
                     if (isChecked && !mHasQuickPwd) {
                         Intent intent = new Intent(MoreActivity.this, QuickLoginActivity.class);
-                        intent.putExtra("KEY_JUMP_FROM", 1);//1 跳转
+                        intent.putExtra("KEY_JUMP_FROM", ConstantSet.JUMP_FROM_CHANGE_QUICK_LOGIN_PWD);//1 跳转
                         startActivityForResult(intent, 0);
                     }
                 }} else if ("SHAREDPREFERENCES_GESTURE_BACK_ON".equals(shareKey)) {
@@ -319,7 +320,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     mCkDisplaySubDishTypeBox.setChecked(mCkDisplaySubDishTypeBox.isChecked() ? false : true);
                 } else if (id == R.id.rv_change_quick_login_password) {
                     Intent intent = new Intent(MoreActivity.this, QuickLoginActivity.class);
-                    intent.putExtra("KEY_JUMP_FROM", 1);//1 跳转
+                    intent.putExtra("KEY_JUMP_FROM", ConstantSet.JUMP_FROM_CHANGE_QUICK_LOGIN_PWD);//1 跳转
                     startActivity(intent);
                 }
             }

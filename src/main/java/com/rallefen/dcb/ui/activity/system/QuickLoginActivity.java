@@ -17,6 +17,7 @@ import com.rallefen.dcb.component.authentication.ActionResult;
 import com.rallefen.dcb.dao.UserDao;
 import com.rallefen.dcb.ui.activity.BaseActivity;
 import com.rallefen.dcb.ui.widget.CustomDialog;
+import com.rallefen.dcb.util.ConstantSet;
 import com.rallefen.dcb.util.ErrorCodeUtil;
 import com.rallefen.dcb.util.SharedPreferenceUtil;
 import com.rallefen.framework.util.StringUtil;
@@ -78,7 +79,7 @@ public class QuickLoginActivity extends BaseActivity implements
 
         mTvTips = (TextView) findViewById(R.id.tv_unlock_tips);
 
-        if (mJumpFrom == 1) {
+        if (mJumpFrom == ConstantSet.JUMP_FROM_CHANGE_QUICK_LOGIN_PWD) {
             // 修改快捷密码
             tvTitle.setText(getString(R.string.tv_change_quick_login_password_title));
             mTvTips.setText(getString(R.string.tip_input_new_pwd));
@@ -193,7 +194,7 @@ public class QuickLoginActivity extends BaseActivity implements
      */
     @Override
     protected void onGestureBack() {
-        if (mJumpFrom == 1) {
+        if (mJumpFrom == ConstantSet.JUMP_FROM_CHANGE_QUICK_LOGIN_PWD) {
             finish();
         } else {
             showDialog(DIALOG_EXIT);
@@ -220,7 +221,7 @@ public class QuickLoginActivity extends BaseActivity implements
     @Override
     public void onPatternDetected(List<Cell> pattern) {
 
-        if (mJumpFrom == 1) {
+        if (mJumpFrom == ConstantSet.JUMP_FROM_CHANGE_QUICK_LOGIN_PWD) {
             doCheckPwdJumpFromChange(pattern);
         } else {
             doCheckPwdFromQuickLogin(pattern);
