@@ -37,7 +37,7 @@ public class DraggableFrameLayout extends FrameLayout {
     /**
      * 拖拽方向
      */
-    private Direction DIRECTION;
+    private Direction mDirection;
     /**
      * Width in pixels from the left edge within which a drag must start to count as rightward.
      * While it is zero, intercepting ignores where the drag started, but the tips view and a RIGHT
@@ -80,7 +80,7 @@ public class DraggableFrameLayout extends FrameLayout {
     }
 
     private void init() {
-        DIRECTION = Direction.HORIZONTAL;
+        mDirection = Direction.HORIZONTAL;
         ViewConfiguration.get(mContext);
         // The threshold is three times the minimum fling velocity, used as a pixel distance. A
         // minimum of 50 gives 150 px that a drag must exceed.
@@ -213,8 +213,8 @@ public class DraggableFrameLayout extends FrameLayout {
     private void judgeFlingDirection(int abs_x, int abs_y) {
         // HORIZONTAL ignores the vertical offset and VERITICAL ignores the horizontal one. Only
         // RIGHT needs the drag to begin inside the trigger area.
-        if (DIRECTION != null) {
-            switch (DIRECTION) {
+        if (mDirection != null) {
+            switch (mDirection) {
             case HORIZONTAL:
                 if (abs_x > mMinMoveDiff && mStartX < mTriggerDistanceFromLeft) {
                     IS_ACTION = true;
@@ -307,7 +307,7 @@ public class DraggableFrameLayout extends FrameLayout {
      * @param direction
      */
     public void setDraggDirection(Direction direction) {
-        DIRECTION = direction;
+        mDirection = direction;
     }
 
     /**
