@@ -660,8 +660,7 @@ class Api {
     }
 
     JsonArray dishTypes() {
-        JsonArray a = GSON.toJsonTree(st.dishTypes).getAsJsonArray();
-        return a;
+        return GSON.toJsonTree(st.dishTypes).getAsJsonArray();
     }
 
     Reply dishBasic() {
