@@ -57,14 +57,11 @@ public class DishAdapter extends BaseAdapter implements TitleProvider {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = null;
 		// Pages come from the cache by position; convertView is not used.
+		View view = mHashV.get(position);
 		if (view == null) {
-			view = mHashV.get(position);
-			if (view == null) {
-				view = mInflater.inflate(mLayouts[position], null);
-				mHashV.put(position, view);
-			}
+			view = mInflater.inflate(mLayouts[position], null);
+			mHashV.put(position, view);
 		}
 		return view;
 	}

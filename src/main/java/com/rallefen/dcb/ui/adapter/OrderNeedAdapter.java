@@ -93,19 +93,16 @@ public class OrderNeedAdapter extends BaseAdapter implements TitleProvider {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = mHashV.get(position);
 		// Pages come from the position cache; convertView is not reused.
+		View view = mHashV.get(position);
 		if (view == null) {
-			view = mHashV.get(position);
-			if (view == null) {
-				view = mInflater.inflate(
-						R.layout.order_dish_set_need_new_list_item, null);
-				ListView listView = (ListView) view
-						.findViewById(R.id.lv_dish_cooking_group);
-				listView.setAdapter(new DishCookingListAdapter(mContext,
-						getPages().get(position), mSelectedList, mListener));
-				mHashV.put(position, view);
-			}
+			view = mInflater.inflate(
+					R.layout.order_dish_set_need_new_list_item, null);
+			ListView listView = (ListView) view
+					.findViewById(R.id.lv_dish_cooking_group);
+			listView.setAdapter(new DishCookingListAdapter(mContext,
+					getPages().get(position), mSelectedList, mListener));
+			mHashV.put(position, view);
 		}
 		return view;
 	}
