@@ -573,10 +573,8 @@ public class ActionProcessor implements View.OnClickListener {
 		}
 	}
 
-	private synchronized void setActionObject(ActionObject actionObj) {
-		synchronized (ActionProcessor.class) {
-			ACTIONLIST.add(actionObj);
-		}
+	private static synchronized void setActionObject(ActionObject actionObj) {
+		ACTIONLIST.add(actionObj);
 	}
 
 	private static synchronized ActionObject getActionObject(String mIdentify) {
