@@ -138,8 +138,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         initCheckBoxWithLayout(mCkGestureBackOnBox, null, "SHAREDPREFERENCES_GESTURE_BACK_ON", isDefaultBack);
 
         String pwd = SharedPreferenceUtil.getStringValueByKey(this, "SHAREDPREFERENCES_QUICK_LOGIN_PWD");
-        // Read here and again when password setup returns. It decides whether checking quick login opens password setup and whether
-        // a cancelled setup reverts the box.
+        // Read here and again when password setup returns. It decides whether checking quick login
+        // opens password setup and whether a cancelled setup reverts the box.
         mHasQuickPwd = !StringUtil.isNullOrEmpty(pwd);
 
         mRvBack = (RelativeLayout) findViewById(R.id.rv_gesture_back_on);

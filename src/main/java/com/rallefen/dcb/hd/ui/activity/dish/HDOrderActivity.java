@@ -752,9 +752,8 @@ public class HDOrderActivity extends HDBaseActivity implements View.OnClickListe
                 curretTablNameString = "" + getString(R.string.btn_table_temp_title);
             } else {
                 // The first five characters, the length of "temp_", are dropped when the id has
-                // that many. If the rest
-                // parses as "yyyy-MM-dd HH:mm", the generic temporary-table title is shown;
-                // otherwise the rest itself is used as the name.
+                // that many. If the rest parses as "yyyy-MM-dd HH:mm", the generic temporary-table
+                // title is shown; otherwise the rest itself is used as the name.
                 String newInfo = mDiningId.length() < "temp_".length() ? mDiningId : mDiningId.substring("temp_".length());
                 try {
                     DateUtil.stringToDate(newInfo, "yyyy-MM-dd HH:mm");
