@@ -26,6 +26,7 @@ import com.rallefen.dcb.ui.widget.IOSActivePanel;
 import com.rallefen.dcb.util.ConstantSet;
 import com.rallefen.dcb.util.DBUtil;
 import com.rallefen.framework.app.PdwActivityBase;
+import com.rallefen.framework.util.PackageUtil;
 import com.rallefen.framework.util.UIUtil;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
+import standin.State;
 
 /** Base of the job tests: the stand-in server in-process, with the app's server address pointed at it. */
 public abstract class StandInJobTest {
@@ -96,6 +98,19 @@ public abstract class StandInJobTest {
     }
 
     /** Waits for the background calls of the screens and runs what they post to the main thread. */
+    /** The back office binds this pad to terminal 2, whose self-help table is A08 (108); answers that terminal. */
+    protected State.Terminal bindToTheSelfHelpTerminal() {
+        synchronized (server.state) {
+            for (State.Terminal terminal : server.state.terminals) {
+                if (terminal.TerminalId == 2) {
+                    terminal.TerminalSerial = PackageUtil.getDeviceId();
+                    return terminal;
+                }
+            }
+        }
+        throw new AssertionError("no terminal 2");
+    }
+
     protected static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

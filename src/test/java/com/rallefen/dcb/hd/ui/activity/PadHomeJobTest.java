@@ -38,7 +38,6 @@ import com.rallefen.dcb.ui.activity.system.MainActivity;
 import com.rallefen.dcb.ui.activity.system.SeverConnectActivity;
 import com.rallefen.dcb.ui.activity.table.AllTableActivity;
 import com.rallefen.dcb.ui.widget.viewflow.ViewFlow;
-import com.rallefen.framework.util.PackageUtil;
 import com.rallefen.framework.widget.DropDownEditView;
 import com.rallefen.framework.widget.pulltorefresh.PullToRefreshBase;
 
@@ -50,8 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import standin.State;
 
 /**
  * The pad's start-up scan (job 1) and the jobs of the pad home page, which lies behind the licence
@@ -73,17 +70,6 @@ public class PadHomeJobTest extends StandInJobTest {
         assertEquals("1", new SystemService().GetShopConfigInfo(app, false).ResultCode);
         assertEquals("1", SystemService.updateBasicData().ResultCode);
         return Robolectric.buildActivity(HDHomePageActivity.class).setup();
-    }
-
-    /** The back office binds this pad to terminal 2, whose self-help table is A08 (108). */
-    private void bindToTheSelfHelpTerminal() {
-        synchronized (server.state) {
-            for (State.Terminal terminal : server.state.terminals) {
-                if (terminal.TerminalId == 2) {
-                    terminal.TerminalSerial = PackageUtil.getDeviceId();
-                }
-            }
-        }
     }
 
     /** The self-help table's poll outlives the screens that start it. */

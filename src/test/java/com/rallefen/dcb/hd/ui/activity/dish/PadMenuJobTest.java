@@ -38,7 +38,6 @@ import com.rallefen.dcb.ui.activity.table.TakeTableActivity;
 import com.rallefen.dcb.ui.widget.keyboard.CustomKeyboard;
 import com.rallefen.dcb.ui.widget.keyboard.KeyNode;
 import com.rallefen.dcb.util.SharedPreferenceUtil;
-import com.rallefen.framework.util.PackageUtil;
 import com.rallefen.framework.util.StringUtil;
 import com.rallefen.framework.widget.DropDownEditView;
 import com.rallefen.framework.widget.pulltorefresh.PullToRefreshBase;
@@ -465,14 +464,10 @@ public class PadMenuJobTest extends StandInJobTest {
 
     @Test
     public void selfHelpCartOpensItsTableAndGoesToTheCheckWhenTheShopHasNoTeaFee() throws Exception {
-        // the back office binds this pad to terminal 2, whose self-help table A08 opens itself
+        // the pad's self-help table A08 opens itself
+        State.Terminal terminal = bindToTheSelfHelpTerminal();
         synchronized (server.state) {
-            for (State.Terminal terminal : server.state.terminals) {
-                if (terminal.TerminalId == 2) {
-                    terminal.TerminalSerial = PackageUtil.getDeviceId();
-                    terminal.SelfHelpAutoOpenTable = 1;
-                }
-            }
+            terminal.SelfHelpAutoOpenTable = 1;
             server.state.teaFees.clear();
         }
         assertEquals("1", new SystemService().GetShopConfigInfo(app, false).ResultCode);
