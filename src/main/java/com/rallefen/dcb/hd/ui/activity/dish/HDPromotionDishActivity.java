@@ -99,10 +99,15 @@ public class HDPromotionDishActivity extends BaseActivity implements
 			mDishJsonModel = temp_dishjson;
 		} else {
 			finish();
+			return;
 		}
 		// The main dish is the first list entry with no owning order dish; the other entries are
-		// its package sub-items.
+		// its package sub-items. Without one there is nothing to change, and the window closes.
 		mOrderDishDataSelected = getSelectedMainOrderDishDataModel();
+		if (mOrderDishDataSelected == null) {
+			finish();
+			return;
+		}
 		mDishModel = DishMgr.getDishModelForDishId(
 				mOrderDishDataSelected.DishId, mDishJsonModel);
 		mListPortions = mDishModel.Portions;

@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 import java.util.List;
@@ -332,6 +333,23 @@ public class PadMenuJobTest extends StandInJobTest {
         assertEquals("10012", OrderDishMgr.getInstance().getOrderInfo(DishTableDao.getInstance().getCurrentTempTableNo()).get(0).DishPortionsId);
         // and the cart is kept in the local database
         waitFor(PadMenuJobTest::stored);
+    }
+
+    @Test
+    public void portionWindowClosesWithoutAMenuOrAMainDish() throws Exception {
+        ArrayList<OrderDishDataModel> line = new ArrayList<OrderDishDataModel>();
+        line.add(new OrderDishDataModel());
+        line.get(0).DishId = "1001";
+        Intent intent = new Intent(app, HDPromotionDishActivity.class).putExtra("KEY_PROMOTION_DISH_LIST_INPUT", line);
+        HDDishListActivity.M_DISH_JSON_MODEL = null;
+        HDPromotionDishActivity noMenu = Robolectric.buildActivity(HDPromotionDishActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(noMenu.isFinishing());
+
+        openMenu();
+        HDPromotionDishActivity noMainDish = Robolectric.buildActivity(HDPromotionDishActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(noMainDish.isFinishing());
     }
 
     @Test
