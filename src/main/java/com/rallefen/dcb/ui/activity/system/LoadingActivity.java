@@ -278,9 +278,13 @@ public class LoadingActivity extends BaseActivity implements
 
 	/**
 	 * Logged-out users always get the login screen. Quick login is used only when it is switched
-	 * on and the saved password is not empty.
+	 * on and the saved password is not empty. A startup chain restarted by a connectivity change
+	 * may arrive here again after the first has finished this screen; it then opens nothing.
 	 */
 	private void jumpToActivity() {
+		if (isFinishing()) {
+			return;
+		}
 		// 是否注销标志位
 		boolean hasLogOut = SharedPreferenceUtil.getBooleanValueByKey(this,
 				"SHAREDPREFERENCES_HAS_LOG_OUT");

@@ -2,6 +2,7 @@ package com.rallefen.dcb.hd.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -126,6 +128,18 @@ public class PadHomeJobTest extends StandInJobTest {
         Bitmap picture = ((BitmapDrawable) first[0].getDrawable()).getBitmap();
         assertNotNull("no picture loaded", picture);
         assertEquals(64, picture.getWidth());
+    }
+
+    @Test
+    public void splashWithoutANetworkOpensTheHomePageOnceHoweverOftenTheNetworkChanges() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        HDLoadingActivity splash = Robolectric.buildActivity(HDLoadingActivity.class).setup().get();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HDHomePageActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -340,9 +340,13 @@ public class HDLoadingActivity extends HDBaseActivity implements View.OnClickLis
 
     /**
      * The transition is set after finish() so it applies to this screen closing and the home page
-     * appearing.
+     * appearing. A startup chain restarted by a connectivity change may arrive here again after
+     * the first has finished this screen; it then opens nothing.
      */
     private void  jumpToActivity(){
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, HDHomePageActivity.class);
         startActivity(intent);
         this.finish();
