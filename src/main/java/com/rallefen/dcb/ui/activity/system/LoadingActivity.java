@@ -186,9 +186,11 @@ public class LoadingActivity extends BaseActivity implements
 			// Pairs with the STAY_TIME task in onCreate. If the 3000 ms have already passed, go on
 			// now; otherwise the timer does it.
 			case GET_BASIC_INFO_SUCCESS:
-				mGetBaseDataIsOk = true;
-				if (mCanFinish)
-					jumpToActivity();
+				synchronized (LoadingActivity.this) {
+					mGetBaseDataIsOk = true;
+					if (mCanFinish)
+						jumpToActivity();
+				}
 				break;
 			case GET_BUSINESS_TIMESPAN_SUCCESS:
 				getBasicInfo();
@@ -243,14 +245,16 @@ public class LoadingActivity extends BaseActivity implements
 		SharedPreferenceUtil.saveValue(mContext, "SCREEN_HEIGHT_PIXELS", dm.heightPixels);
 		// Opening the next screen needs both this delay and GET_BASIC_INFO_SUCCESS. Whichever
 		// comes last calls jumpToActivity, and the other only sets its flag. This task runs on the
-		// Timer thread.
+		// Timer thread, so both sides check and set their flags under the activity's lock.
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (mGetBaseDataIsOk) {
-					jumpToActivity();
-				} else
-					mCanFinish = true;
+				synchronized (LoadingActivity.this) {
+					if (mGetBaseDataIsOk) {
+						jumpToActivity();
+					} else
+						mCanFinish = true;
+				}
 			}
 		}, STAY_TIME);
 	}
