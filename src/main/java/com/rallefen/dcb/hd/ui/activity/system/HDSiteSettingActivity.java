@@ -94,7 +94,10 @@ public class HDSiteSettingActivity extends HDBaseActivity implements View.OnClic
                 toast(getString(R.string.site_address_incorrect));
                 break;
             case OPTION_TYPE_SHOW_TIP:
-                showDialog(CHECK_DIALOG_ID);
+                // A screen closed while the check ran has no window for the dialog.
+                if (!isFinishing()) {
+                    showDialog(CHECK_DIALOG_ID);
+                }
                 break;
             // For a verified address, saving comes first and the shop info fetch starts
             // afterwards, even though saving may already have finished this activity.
