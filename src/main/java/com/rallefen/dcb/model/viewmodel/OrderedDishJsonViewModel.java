@@ -44,6 +44,10 @@ public class OrderedDishJsonViewModel {
 	// 点菜集合
 	public List<OrderedDishModel> DishList = new ArrayList<OrderedDishModel>();
 
+	// Set once DishList has been filtered and its flags flipped, so a second call does not flip
+	// them back.
+	private transient boolean mDishListFiltered;
+
 	public String getDiningOrderId() {
 		return DiningOrderId;
 	}
@@ -145,13 +149,17 @@ public class OrderedDishJsonViewModel {
 	 */
 	public void setDishList( List<OrderedDishModel> dishList){
 		DishList = dishList;
+		mDishListFiltered = false;
 	}
 	/**
-	 * Each call filters the list and flips every IsConfirmWeight again. Two calls in a row
-	 * therefore hand back the flags as first stored.
+	 * The first call filters the list and flips every IsConfirmWeight; later calls hand back the
+	 * same flags.
 	 */
 	public List<OrderedDishModel> getDishList() {
-		filterDataList();
+		if (!mDishListFiltered) {
+			filterDataList();
+			mDishListFiltered = true;
+		}
 		return OrderDetailMgr.converOrderDishList(DishList,true);
 	}
 
