@@ -294,12 +294,12 @@ public class CachedImageLoader extends ImageLoaderBase {
             EvtLog.d(TAG, "LocalLoader: " + this.getId() + ", " + this.getName());
             while(true){
                 try {
-                    if (mLocalQueue.size() == 0) {
-                        EvtLog.d(TAG, "before wait localToLoad");
-                        synchronized(mLocalQueue){
+                    synchronized(mLocalQueue){
+                        if (mLocalQueue.size() == 0) {
+                            EvtLog.d(TAG, "before wait localToLoad");
                             mLocalQueue.wait();
+                            EvtLog.d(TAG, "after wait localToLoad");
                         }
-                        EvtLog.d(TAG, "after wait localToLoad");
                     }
 
                     // The size is checked again after waking, since wait can return while the
