@@ -263,8 +263,8 @@ public class BroadcastServerUDP {
 		// run. The fallback is fields 2 and 4 of ifconfig's space-split output, and after that the
 		// Wi-Fi DHCP info.
 		if (strIp != null && !strIp.equals("\n")) {
-			InetAddress mask = InetAddress.getByName(strMask);
-			InetAddress ip = InetAddress.getByName(strIp);
+			InetAddress mask = InetAddress.getByName(strMask.trim());
+			InetAddress ip = InetAddress.getByName(strIp.trim());
 			EvtLog.d("ws-discovery", "auto ip:" + strIp);
 			address = this.calcBroadcastAddress(mask, ip);
 		} else {
