@@ -35,16 +35,16 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap>{
                       // This is checked once per put, so at most one eldest entry is dropped per
                       // insertion. It drops when the entry count passes itemCount, or when the
                       // byte count, which already includes the incoming bitmap, passes the buffer size.
-                      // The entry is removed here through remove(Object), which subtracts its size.
-                      if (size() > itemCount || isCacheBufferFull(eldest.getValue())) {
-                          remove(eldest.getKey());
+                      // The evicted entry's size is subtracted here, and BitmapCachePool.remove
+                      // subtracts for an explicit remove, so this map's remove does not.
+                      boolean evict = size() > itemCount || isCacheBufferFull(eldest.getValue());
+                      if (evict) {
+                          mBitmapBufferSizeCount -= getBitmapSize(eldest.getValue());
                       }
-                      return false;
+                      return evict;
                     }
                     
                     public Bitmap remove(Object key){
-                        Bitmap bmp = get(key);
-                        mBitmapBufferSizeCount -= getBitmapSize(bmp);
                         System.gc();
                         return super.remove(key);
                     }
