@@ -122,8 +122,8 @@ public class ZMQClientUtil {
 	}
 
 	/**
-	 * Connects on first use. On an exception it drops the socket, returns itself to the pool and
-	 * reports false.
+	 * Connects on first use. On an exception it drops the socket. On any failed send it returns
+	 * itself to the pool and reports false.
 	 */
 	public boolean send(String url, final String requestParameter) {
 		if (mSocket == null) {
@@ -139,6 +139,9 @@ public class ZMQClientUtil {
 		EvtLog.d(TAG, "向服务器发送请求:" + requestParameter);
 		try {
 			isSuccess = mSocket.send(requestParameter);
+			if (!isSuccess) {
+				ZMQFactory.returnObject(this);// 发送失败时，释放socket资源
+			}
 		} catch (Exception e) {
 			if (mSocket != null) {
 				mSocket = null;
@@ -424,7 +427,7 @@ public class ZMQClientUtil {
 
 	/**
 	 * Borrows a client from the pool, sends the envelope and receives only after a successful
-	 * send. recv hands the client back to the pool.
+	 * send. recv, or a failed send, hands the client back to the pool.
 	 */
 	public static JsonResult fetchDataOverZmq(String url, String methodName, JsonObject object) {
 		JsonResult jsonResult = null;
