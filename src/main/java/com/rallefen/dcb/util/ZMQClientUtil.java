@@ -190,6 +190,10 @@ public class ZMQClientUtil {
 		// recv() gives null when the receive timeout expires, which is treated as an empty reply.
 		byte[] bytes = socket.recv();
 		if (bytes == null) {
+			// The REQ socket still awaits this reply and would refuse the next send, so it is
+			// closed and the next send connects a new one.
+			socket.close();
+			mSocket = null;
 			return "";
 		}
 		// GZIP 数据头
